@@ -1,0 +1,7 @@
+package com.lorrivex.smartshow;
+
+/**
+ * Holds no members.
+ */
+public class ShareRealtekConfig {
+}

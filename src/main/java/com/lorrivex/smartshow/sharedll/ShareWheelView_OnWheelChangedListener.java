@@ -1,0 +1,23 @@
+package com.lorrivex.smartshow.sharedll;
+
+/**
+ * Wheel changed listener interface. The onChanged() method is called whenever
+ * current wheel positions is changed:
+ * <ul>
+ * <li/> New Wheel position is set
+ * <li/> Wheel view is scrolled
+ * </ul>
+ */
+public interface ShareWheelView_OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(ShareWheelView wheel, int oldValue, int newValue);
+}

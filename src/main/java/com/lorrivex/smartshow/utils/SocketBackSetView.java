@@ -1,0 +1,5 @@
+package com.lorrivex.smartshow.utils;
+
+public interface SocketBackSetView {
+	void setViewFromBack(String who);
+}

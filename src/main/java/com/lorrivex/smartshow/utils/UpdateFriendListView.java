@@ -1,0 +1,7 @@
+package com.lorrivex.smartshow.utils;
+
+public interface UpdateFriendListView {
+	void updateListView();
+
+	void updateRedD();
+}

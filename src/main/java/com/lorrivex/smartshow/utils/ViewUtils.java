@@ -1,0 +1,4 @@
+package com.lorrivex.smartshow.utils;
+
+public class ViewUtils {
+}
