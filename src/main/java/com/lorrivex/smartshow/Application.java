@@ -59,7 +59,7 @@ public class Application extends ShareBaseApplication implements
 
     String WEB_VIEW_TEST = "http://wechat-test.cupvendor.example";
     String WEB_VIEW_LIVE = "http://wechat.cupvendor.example";
-    public String WEB_VIEW_URL = WEB_VIEW_LIVE;
+    public String WEB_VIEW_URL = System.getProperty("smartshow.server", WEB_VIEW_LIVE);
     public RadioButton radioButton = null;
     private Timer mPingTimer; //定时发送Ping包 timer
     public boolean haveNewNotice = false;
@@ -75,11 +75,11 @@ public class Application extends ShareBaseApplication implements
     public String auth_url_test = "http://push-test.cupvendor.example";
     public String auth_url_live = "http://push.cupvendor.example";
 
-    public String auth_url = auth_url_live;
+    public String auth_url = System.getProperty("smartshow.server", auth_url_live);
 
 
-    public String useSite = site;
-    public String useSmartcupSite = smartcupSite;
+    public String useSite = System.getProperty("smartshow.server", site);
+    public String useSmartcupSite = System.getProperty("smartshow.server", smartcupSite);
 
     private static final String TAG = "Application";
 

@@ -112,7 +112,7 @@ public class IntegralCharity extends AppBaseActivity {
                             // succeeded. A parse error skips it along with the rank.
                             holderView.projectSelectPopupWindow = new IntegralCharityPopupWindow(IntegralCharity.this,t,jsonObject.getString("nickname"),jsonObject.getString("accumulated_score"),jsonObject.getString("accumulated_donated"),jsonObject.getString("donate_rank"));
                             //显示窗口
-                            holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_integral_charity_ll),
+                            holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_integral_charity_ll),
                                     Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.MainActivity;
 import com.lorrivex.smartshow.R;
+import com.lorrivex.smartshow.sharedll.ShareUser;
 import com.lorrivex.smartshow.utils.CommonUitls;
 import com.lorrivex.smartshow.utils.NetworkRequests;
 
@@ -118,6 +119,8 @@ public class Login extends BaseActivity{
                                     if (cm.getLocalBooleanValue("isRemember"))
                                         holderView.map.put("pwd",holderView.smart_pwd_et.getText().toString());
                                     cm.saveMsgToLocal(holderView.map );
+                                    ShareUser.saves(jsonObject.getString("auth_id"), jsonObject.getString("token"), holderView.smart_pwd_et.getText().toString(), "");
+                                    ShareUser.savaIsRememberPw(cm.getLocalBooleanValue("isRemember"));
                                     cm.saveMsgToLocal("isOUtLogin","false");
                                     getUserMsg();
                                 }else {

@@ -245,7 +245,7 @@ public class NoticeSet extends AppBaseActivity {
             @Override
             public void onClick(View view) {
                 holderView.setNoticeTimePopupWindow = new SetNoticeTimePopupWindow(NoticeSet.this);
-                holderView.setNoticeTimePopupWindow.showAtLocation(findViewById(R.id.smart_set_notice_popup), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.setNoticeTimePopupWindow.showAtLocation((View) findViewById(R.id.smart_set_notice_popup), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         holderView.swipeMenuListView = (SwipeMenuListView) t.findViewById(R.id.listView);

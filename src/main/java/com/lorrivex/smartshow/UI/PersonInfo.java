@@ -188,35 +188,35 @@ public class PersonInfo extends AppBaseActivity {
                 // Each row opens a fresh popup and stores it in the holder. This lets
                 // setProjectMsg dismiss whichever popup is currently open.
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PersonInfo.this, 0, holderView.personInfo.getWeight(), 3);
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         holderView.smart_person_info_height_rl = t.findRelativeLayout_AutoBack(R.id.smart_person_info_height_rl, new View.OnClickListener() {//身高
             @Override
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PersonInfo.this, 1, holderView.personInfo.getHeight(), 3);
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         holderView.smart_person_info_project_rl = t.findRelativeLayout_AutoBack(R.id.smart_person_info_project_rl, new View.OnClickListener() {//目标
             @Override
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PersonInfo.this, 2, holderView.personInfo.getPurpose(), 1);
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         holderView.smart_person_info_scene_rl = t.findRelativeLayout_AutoBack(R.id.smart_person_info_scene_rl, new View.OnClickListener() {//场景
             @Override
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PersonInfo.this, 3, holderView.personInfo.getScene(), 1);
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         holderView.smart_person_info_birth_rl = t.findRelativeLayout_AutoBack(R.id.smart_person_info_birth_rl, new View.OnClickListener() {//生日
             @Override
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PersonInfo.this, 4, holderView.personInfo.getBirthday(), 3);
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_person_info_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -79,7 +79,7 @@ public class PianDrink extends AppBaseActivity {
                     // e.g. 2350 becomes 2000.
                     int drinkWater = Application.getInstance().getPersonInfo().getDrinkDaily()/1000*1000;//向下取整到千位
                     holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PianDrink.this, -1,drinkWater+"",3);
-                    holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_pian_drink_ll), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+                    holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_pian_drink_ll), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class PianDrink extends AppBaseActivity {
                 if (!Application.getInstance().getPersonInfo().getCostomDrink()) {
                     int drinkWater = Application.getInstance().getPersonInfo().getDrinkDaily()/1000*1000;//向下取整到千位
                     holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(PianDrink.this, -1,drinkWater+"",3);
-                    holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_pian_drink_ll), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+                    holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_pian_drink_ll), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
                     // answered yet, or failed, the list is empty.
                     holderView.selectCountryPopupWindow = new SelectCountryPopupWindow(Register.this,
                             holderView.mData);
-                    holderView.selectCountryPopupWindow.showAtLocation(findViewById(R.id.smart_reset_pwd_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    holderView.selectCountryPopupWindow.showAtLocation((View) findViewById(R.id.smart_reset_pwd_window_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             });
             //登录

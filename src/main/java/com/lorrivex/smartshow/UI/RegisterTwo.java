@@ -66,7 +66,7 @@ public class RegisterTwo extends AppBaseActivity {
                 // weight, 1 height, 2 purpose, 3 scene.
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(RegisterTwo.this, 4, null, 3);
                 holderView.projectSelectPopupWindow.isRegister = true;
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -75,7 +75,7 @@ public class RegisterTwo extends AppBaseActivity {
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(RegisterTwo.this, 0, null, 3);
                 holderView.projectSelectPopupWindow.isRegister = true;
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -84,7 +84,7 @@ public class RegisterTwo extends AppBaseActivity {
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(RegisterTwo.this, 1, null, 3);
                 holderView.projectSelectPopupWindow.isRegister = true;
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -93,7 +93,7 @@ public class RegisterTwo extends AppBaseActivity {
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(RegisterTwo.this, 2, null, 1);
                 holderView.projectSelectPopupWindow.isRegister = true;
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -102,7 +102,7 @@ public class RegisterTwo extends AppBaseActivity {
             public void onClick(View v) {
                 holderView.projectSelectPopupWindow = new ProjectSelectPopupWindow(RegisterTwo.this, 3, null, 1);
                 holderView.projectSelectPopupWindow.isRegister = true;
-                holderView.projectSelectPopupWindow.showAtLocation(findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                holderView.projectSelectPopupWindow.showAtLocation((View) findViewById(R.id.smart_register_two_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -272,7 +272,7 @@ public class ResetPwd extends AppBaseActivity implements SelectCountryInterface{
 								// A new popup is built from the freshly loaded list on every tap.
 								// mData is cleared first so entries do not pile up.
 								holderView.selectCountryPopupWindow = new SelectCountryPopupWindow(ResetPwd.this,holderView.mData);
-								holderView.selectCountryPopupWindow.showAtLocation(ResetPwd.this.findViewById(R.id.smart_reset_pwd_window_ll),
+								holderView.selectCountryPopupWindow.showAtLocation((View) ResetPwd.this.findViewById(R.id.smart_reset_pwd_window_ll),
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 							}

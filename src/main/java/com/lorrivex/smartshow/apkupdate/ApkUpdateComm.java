@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 public class ApkUpdateComm {
 	
-	private static String YUMINGIP = "http://apk.update-server.example";
+	private static String YUMINGIP = System.getProperty("smartshow.server", "http://apk.update-server.example");
 	/**
 	 * 总服务器的url地址
 	 */

@@ -1,6 +1,7 @@
 package com.lorrivex.smartshow.utils;
 
 import android.app.Activity;
+import com.lorrivex.smartshow.sharedll.SharePhone;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

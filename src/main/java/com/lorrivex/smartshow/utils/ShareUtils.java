@@ -1,6 +1,7 @@
 package com.lorrivex.smartshow.utils;
 
 import android.app.Activity;
+import com.lorrivex.smartshow.sharedll.ShareContext;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -51,5 +52,19 @@ public class ShareUtils {
         // 启动分享GUI
         oks.show(activity);
 
+    }
+
+    /** Shares a saved picture with its link, text and title through the share panel. */
+    public static void showShare(ShareContext t, String imagePath, String url, String text, String title, boolean silent) {
+        ShareSDK.initSDK(t.getActivity());
+        OnekeyShare oks = new OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setTitle(title);
+        oks.setTitleUrl(url);
+        oks.setText(text);
+        oks.setImagePath(imagePath);
+        oks.setUrl(url);
+        oks.setSilent(silent);
+        oks.show(t.getActivity());
     }
 }

@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocetUtils {
-	private static final String HOST = "203.0.113.10";
-	private static final int PORT = 5000;
+	private static final String HOST = System.getProperty("smartshow.socket", "203.0.113.10:5000").split(":")[0];
+	private static final int PORT = Integer.parseInt(System.getProperty("smartshow.socket", "203.0.113.10:5000").split(":")[1]);
 	public static Socket socket = null;
 	public static BufferedReader in = null;
 	public static PrintWriter out = null;

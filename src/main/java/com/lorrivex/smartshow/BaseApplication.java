@@ -1,0 +1,74 @@
+package com.lorrivex.smartshow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.lorrivex.smartshow.apkupdate.ApkUpdateComm;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The application object named in the manifest. It is the same object as Application.getInstance(), and
+ * adds what the BaseActivity screens use: server addresses, the Volley queue, the local store, the list
+ * of open screens and the shared flags.
+ */
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+    public static RequestQueue mRequestQueue;
+    public static SharedPreferences preference;
+    public static SharedPreferences.Editor editor;
+    public static boolean isOnMaind;
+    public static String whichFrame = "";
+    public static Map<String, String> local_device = new HashMap<String, String>();
+    public static Map<String, String> local_device_link = new HashMap<String, String>();
+    public static String APK_UPDATE = ApkUpdateComm.APKSERVERURL;
+    /** Friend QR codes are this address, less its last character, with ?action=add_friend&auth_id=. */
+    public static String HTTP_LIVE_URL = "http://qr-frame.example/";
+    public static double latitude, lontitude;
+    private final List<Activity> activities = new ArrayList<Activity>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        preference = getSharedPreferences("smartshow", Context.MODE_PRIVATE);
+        editor = preference.edit();
+        mRequestQueue = Volley.newRequestQueue(this);
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public static RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    /** The account server's address of a page such as "login.php". */
+    public String getAuthUrl(String page) {
+        return useSite + "/" + page;
+    }
+
+    /** The cup server's address of a route such as "Home/User/user_info". */
+    public static String getCupUrl(String route) {
+        return instance.useSmartcupSite + "/" + route;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /** Closes every screen that was opened. */
+    public void exit() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+}
