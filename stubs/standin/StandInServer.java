@@ -103,6 +103,11 @@ public class StandInServer {
         return udp.getLocalPort();
     }
 
+    /** True while the user's app holds the push socket (bound by attestation or the login line). */
+    public boolean isConnected(String phone) {
+        return hub.isConnected(phone);
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + httpPort();
     }
@@ -559,8 +564,8 @@ public class StandInServer {
             for (User o : nearby(me, Math.max(1, SocketHub.toInt(p.get("pages"), 1)), 10)) {
                 Integer st = me.friends.get(o.phone);
                 rows.add(Json.obj("mobile", o.phone, "picture", o.picture, "nickname", o.nickname, "sex", o.sex,
-                        "age", Stats.age(o.birthday), "accepted", st == null ? "0" : st == 1 ? "1" : "-1",
-                        "distance", km(me, o), "signature", o.signature));
+                        "age", Stats.age(o.birthday), "accepted", st == null ? "0" : st == 1 ? "1" : "-1",   // distance in whole metres, as ListViewSampleAdapter reads it
+                        "distance", String.valueOf(Math.round(Stats.km(me.lat, me.lon, o.lat, o.lon) * 1000)), "signature", o.signature));
             }
             return rows.isEmpty() ? fail("106") : ok("location_user", rows);
         }

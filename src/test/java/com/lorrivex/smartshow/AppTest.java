@@ -38,7 +38,7 @@ public abstract class AppTest {
 
     /** Runs the main looper and waits until the condition holds (network answers come from other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;

@@ -2,6 +2,7 @@ package com.lorrivex.smartshow;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import com.lorrivex.smartshow.UI.Login;
@@ -25,6 +26,11 @@ public class StartTest extends AppTest {
         assertTrue(splash.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.smart_phone_et).getVisibility());
         assertTrue(login.findViewById(R.id.smart_pwd_et) instanceof EditText);
-        assertTrue(((Button) login.findViewById(R.id.smart_login_bt)).getText().length() > 0);
+        Button button = (Button) login.findViewById(R.id.smart_login_bt);
+        assertTrue(button.getText().length() > 0);
+        System.out.println("The launcher showed the splash, then " + login.getClass().getName()
+                + ": phone and password fields, the button \"" + button.getText() + "\", \""
+                + ((TextView) login.findViewById(R.id.smart_forget_pwd_tv)).getText() + "\" and \""
+                + ((TextView) login.findViewById(R.id.smart_register_tv)).getText() + "\".");
     }
 }

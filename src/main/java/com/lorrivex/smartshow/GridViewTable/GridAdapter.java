@@ -39,7 +39,7 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return Long.parseLong(mDevices.get(position).getDevice_type());
     }
 
     @Override

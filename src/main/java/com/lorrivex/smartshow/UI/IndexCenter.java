@@ -396,7 +396,7 @@ public class IndexCenter extends AppBaseFragment implements IndexCenterInterFace
 					if (socket == null) {
 						socket = new DatagramSocket();
 					}
-					InetAddress serverAddress = InetAddress.getByName("status-host.example");
+					InetAddress serverAddress = InetAddress.getByName(System.getProperty("smartshow.socket", "status-host.example:").split(":")[0]);
 					// The JSON is built by string concatenation, so a phone number or name
 					// containing a quote would produce invalid JSON.
 					String message="{\"s_table_type\":\"s_cup_online_state_tb\",\"platform\":\"android\",\"user_phone\":\""+sPhone+"\",\"auth_id\":\""

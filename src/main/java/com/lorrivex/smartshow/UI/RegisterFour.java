@@ -156,7 +156,7 @@ public class RegisterFour extends AppBaseActivity
             if (socket == null) {
               socket = new DatagramSocket();
             }
-            InetAddress serverAddress = InetAddress.getByName("monitor.example");
+            InetAddress serverAddress = InetAddress.getByName(System.getProperty("smartshow.socket", "monitor.example:").split(":")[0]);
             // The JSON is built by concatenation, so a quote in any value would break it; a
             // missing phone becomes the text null.
             String msg =

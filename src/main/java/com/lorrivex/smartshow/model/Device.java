@@ -60,6 +60,10 @@ public class Device {
         this.browser_color = browser_color;
     }
 
+    public String getDevice_type() {
+        return device_type;
+    }
+
     public void setDevice_type(String device_type) {
         this.device_type = device_type;
     }

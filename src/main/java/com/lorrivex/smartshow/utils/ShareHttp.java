@@ -137,6 +137,7 @@ public class ShareHttp {
 			// request with no parameters sends only headers.
 			if (requestDatas.length > 0)
 				Conn.setRequestProperty("Content-Length", String.valueOf(requestDatas.length));
+			Conn.setDoOutput(requestDatas.length > 0);
 			Conn.connect();
 
 			if (requestDatas.length > 0)

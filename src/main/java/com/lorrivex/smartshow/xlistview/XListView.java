@@ -44,9 +44,10 @@ public class XListView extends ListView {
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
         header.setGravity(Gravity.CENTER_HORIZONTAL);
-        header.setPadding(0, padding, 0, padding);
         headerHint = new TextView(context);
+        headerHint.setPadding(0, padding, 0, 0);
         headerTime = new TextView(context);
+        headerTime.setPadding(0, 0, 0, padding);
         header.addView(headerHint);
         header.addView(headerTime);
         showHeader(false);

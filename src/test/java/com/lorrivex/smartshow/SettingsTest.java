@@ -1,0 +1,182 @@
+package com.lorrivex.smartshow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorrivex.smartshow.UI.DeviceUpdate;
+import com.lorrivex.smartshow.UI.Login;
+import com.lorrivex.smartshow.UI.NoticeSet;
+import com.lorrivex.smartshow.UI.PersonInfo;
+import com.lorrivex.smartshow.UI.PersonInfoEditName;
+import com.lorrivex.smartshow.UI.PianDrink;
+import com.lorrivex.smartshow.UI.TabMain;
+import com.lorrivex.smartshow.UI.UpdatePwd;
+import com.lorrivex.smartshow.sharedll.ShareUser;
+import com.lorrivex.smartshow.wheel.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import standin.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 5, 16, 17, 18 (gen B), 26 and the settings log out: UI.TabMain's fourth tab, UI.SetMsg, and its screens. */
+public class SettingsTest extends AppTest {
+
+    /** The remembered start (as UI.Login saves it): the splash opens UI.TabMain; its fourth tab (id 3) shows UI.SetMsg. */
+    private static TabMain setMsg(String phone) throws Exception {
+        User u = server.addUser(phone, "secret1", "Nick" + phone.substring(phone.length() - 3));
+        synchronized (server.lock) {
+            u.token = "tok" + phone;
+        }
+        ShareUser.saves(phone, u.token, "secret1", "");
+        ShareUser.savaIsRememberPw(true);
+        // ShareNet.isNetConnected answers "no network" in the first minute after boot (its last-check tick starts at 0).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        TabMain tab = next(splash(), TabMain.class);
+        tab.findViewById(3).performClick();
+        ShadowLooper.idleMainLooper();
+        return tab;
+    }
+
+    private static StartSplashActivity splash() throws Exception {
+        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void changePasswordStoresTheNewPassword() throws Exception {
+        final String phone = "13977000501";
+        TabMain tab = setMsg(phone);
+        tab.findViewById(R.id.menuModPassword).performClick();
+        UpdatePwd pwd = next(tab, UpdatePwd.class);
+        type(pwd, R.id.smart_update_pwd_phone_et, phone);
+        type(pwd, R.id.smart_update_pwd_old_et, "secret1");
+        type(pwd, R.id.smart_update_pwd_new_pwd_et, "newpass7");
+        type(pwd, R.id.smart_update_pwd_sure_et, "newpass7");
+        pwd.findViewById(R.id.smart_update_pwd_suer_btn).performClick();
+        waitFor(() -> "newpass7".equals(server.user(phone).password));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void changePasswordWithWrongOldPasswordIsRefused() throws Exception {
+        final String phone = "13977000502";
+        TabMain tab = setMsg(phone);
+        tab.findViewById(R.id.menuModPassword).performClick();
+        final UpdatePwd pwd = next(tab, UpdatePwd.class);
+        type(pwd, R.id.smart_update_pwd_phone_et, phone);
+        type(pwd, R.id.smart_update_pwd_old_et, "wrong99");
+        type(pwd, R.id.smart_update_pwd_new_pwd_et, "newpass7");
+        type(pwd, R.id.smart_update_pwd_sure_et, "newpass7");
+        pwd.findViewById(R.id.smart_update_pwd_suer_btn).performClick();
+        waitFor(() -> pwd.getString(R.string.smartymmr).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("secret1", server.user(phone).password);
+    }
+
+    @Test
+    public void fixedReminderIsStored() throws Exception {
+        final String phone = "13977001601";
+        TabMain tab = setMsg(phone);
+        tab.findViewById(R.id.menuReminDrink).performClick();
+        final NoticeSet set = next(tab, NoticeSet.class);
+        // Smart reminders are on: the server's times for the work day (8 to 22 h, 2000 ml shared out) are listed.
+        waitFor(() -> ((LinearLayout) set.findViewById(R.id.smart_set_smart_notice_time)).getChildCount() == 17);
+        assertEquals("08:00  250 ml", ((TextView) ((LinearLayout) set.findViewById(R.id.smart_set_smart_notice_time)).getChildAt(1)).getText().toString());
+        set.findViewById(R.id.smart_set_smart_notice).performClick();         // smart reminders off
+        waitFor(() -> "0".equals(server.user(phone).smartNotice));
+        set.findViewById(R.id.smart_fix_notice_iv).performClick();            // fixed reminders on
+        waitFor(() -> "1".equals(server.user(phone).fixedNotice));
+        set.findViewById(R.id.smart_notict_set_time_iv).performClick();       // time picker (08:00, 160 ml)
+        popup().getContentView().findViewById(R.id.smart_set_notice_time_tv).performClick();
+        waitFor(() -> "160".equals(server.user(phone).fixedNotices.get("08:00")));
+        waitFor(() -> ((android.widget.ListView) set.findViewById(R.id.listView)).getCount() == 1);
+    }
+
+    @Test
+    public void drinkingPlanStoresNeedwater() throws Exception {
+        final String phone = "13977001701";
+        TabMain tab = setMsg(phone);
+        tab.findViewById(R.id.menuDrinkPlan).performClick();
+        final PianDrink plan = next(tab, PianDrink.class);
+        assertEquals("2000ml", ((TextView) plan.findViewById(R.id.smart_pain_drink_tv)).getText().toString());
+        plan.findViewById(R.id.smart_pian_drink_rl).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.country)).setSeletion(2);   // 3000
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        waitFor(() -> server.user(phone).needwater == 3000);
+        waitFor(() -> ((TextView) plan.findViewById(R.id.smart_pain_drink_tv)).getText().toString().equals("3000ml"));
+    }
+
+    @Test
+    public void nicknameIsChanged() throws Exception {
+        final String phone = "13977001801";
+        TabMain tab = setMsg(phone);
+        tab.findViewById(R.id.menuPersonInfo).performClick();
+        PersonInfo info = next(tab, PersonInfo.class);
+        assertEquals("Nick801", ((TextView) info.findViewById(R.id.smart_person_info_user_name_tv)).getText().toString());
+        info.findViewById(R.id.smart_person_info_write_msg_iv).performClick();
+        PersonInfoEditName edit = next(info, PersonInfoEditName.class);
+        type(edit, R.id.smart_person_info_edit_name_ed, "Waterfan");
+        edit.findViewById(R.id.smart_person_info_nickNmae_save).performClick();
+        waitFor(() -> "Waterfan".equals(server.user(phone).nickname));
+        waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void photoIsUploaded() throws Exception {
+        final String phone = "13977001802";
+        TabMain tab = setMsg(phone);
+        tab.findViewById(R.id.menuPersonInfo).performClick();
+        PersonInfo info = next(tab, PersonInfo.class);
+        info.findViewById(R.id.smart_person_info_head_iv).performClick();          // the photo picker opens
+        assertTrue(popup().isShowing() && popup().getContentView().findViewById(R.id.button_choice_photo) != null);
+        // The picked photo comes back from the crop step (request 300) as the "data" bitmap.
+        Shadows.shadowOf(info).callOnActivityResult(300, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> server.user(phone).picture.contains("/img/u/" + phone));
+    }
+
+    @Test
+    public void firmwareScreenOpens() throws Exception {
+        TabMain tab = setMsg("13977002601");
+        tab.findViewById(R.id.menuFirmwareUpgrade).performClick();
+        DeviceUpdate update = next(tab, DeviceUpdate.class);
+        assertEquals(update.getString(R.string.smartSetFirmwareUpgrade),
+                ((TextView) update.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void logOutForgetsTheUser() throws Exception {
+        TabMain tab = setMsg("13977000601");
+        tab.findViewById(R.id.btnLogout).performClick();
+        next(tab, Login.class);
+        assertTrue(tab.isFinishing());
+        assertEquals("", ShareUser.readUserPass());
+        next(splash(), Login.class);
+    }
+}
