@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
 
     private static String shownAlert() {
         Dialog d = ShadowDialog.getLatestDialog();
-        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.smart_confirm_button_dialog_message);
+        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.smart_one_button_dialog_message);
         return d != null && d.isShowing() && msg != null ? msg.getText().toString() : null;
     }
 

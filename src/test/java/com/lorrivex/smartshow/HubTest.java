@@ -204,9 +204,9 @@ public class HubTest extends AppTest {
             server.user(phone).token = null;
         }
         SmartShowFragment.codeBack.qrcodeBack("VISAD110000000000806");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.lorrivex.smartshow.dialog.ConfirmButtonDialog);
-        assertEquals(main.getString(R.string.exit_out), dialogText(R.id.smart_confirm_button_dialog_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.smart_confirm_button_dialog_positive_bt).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.lorrivex.smartshow.dialog.OneButtonDialog);
+        assertEquals(main.getString(R.string.exit_out), dialogText(R.id.smart_one_button_dialog_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.smart_one_button_dialog_positive_bt).performClick();
         assertTrue(main.isFinishing());
         next(main, Login.class);
     }

@@ -89,16 +89,6 @@ public class MipcaActivityCapture extends AppBaseActivity implements ZXingScanne
         }, 1000);
     }
 
-    /** Right after registering, leaving without a cup still goes on to the main screen. */
-    @Override
-    public void onBackPressed() {
-        if (isFromMyDevice == 1) {
-            t.startActivityAndThisFinish(TabMain.class);
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     @Override
     protected void onResume() {
         super.onResume();

@@ -26,8 +26,6 @@ public class ShareWheelView extends View {
     private boolean cyclic;
     private String label;
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-    private ShareWheelView_OnWheelChangedListener changedListener;
-    private ShareWheelView_OnWheelScrollListener scrollListener;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Scroller scroller;
@@ -36,7 +34,6 @@ public class ShareWheelView extends View {
     private int scrollingOffset;
     private int lastScrollY;
     private boolean animating;
-    private boolean scrolling;
     private float itemsWidth;
 
     public ShareWheelView(Context context) {
@@ -56,14 +53,12 @@ public class ShareWheelView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                startScrolling();
                 scrollBy((int) -distanceY);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                startScrolling();
                 lastScrollY = 0;
                 scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFF, 0x7FFFFFF);
                 animating = true;
@@ -110,40 +105,19 @@ public class ShareWheelView extends View {
         invalidate();
     }
 
-    public void setOnWheelChangedListener(ShareWheelView_OnWheelChangedListener listener) {
-        changedListener = listener;
-    }
-
-    public void setOnWheelScrollListener(ShareWheelView_OnWheelScrollListener listener) {
-        scrollListener = listener;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
 
     public void setCurrentItem(int index) {
         if (index != currentItem) {
-            int old = currentItem;
             currentItem = index;
-            if (changedListener != null) {
-                changedListener.onChanged(this, old, index);
-            }
             invalidate();
         }
     }
 
     private int getItemHeight() {
         return TEXT_SIZE + ADDITIONAL_ITEM_HEIGHT;
-    }
-
-    private void startScrolling() {
-        if (!scrolling) {
-            scrolling = true;
-            if (scrollListener != null) {
-                scrollListener.onScrollingStarted(this);
-            }
-        }
     }
 
     private void scrollBy(int dy) {
@@ -175,12 +149,6 @@ public class ShareWheelView extends View {
         int h = getItemHeight();
         int offset = scrollingOffset;
         if (offset == 0) {
-            if (scrolling) {
-                scrolling = false;
-                if (scrollListener != null) {
-                    scrollListener.onScrollingFinished(this);
-                }
-            }
             return;
         }
         int target = Math.abs(offset) > h / 2 ? (offset > 0 ? h - offset : -h - offset) : -offset;
