@@ -2,7 +2,9 @@ package com.lorrivex.smartshow;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+
+import com.lorrivex.smartshow.UI.TabMain;
+import com.lorrivex.smartshow.sharedll.ShareUser;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -11,10 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
+import standin.User;
 
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +40,27 @@ public abstract class AppTest {
             System.setProperty("smartshow.socket", "127.0.0.1:" + server.socketPort());
             System.setProperty("smartshow.cup", "127.0.0.1:" + server.cupPort());
         }
+    }
+
+    /** A user on the stand-in with the session token its log-in left there. */
+    protected static User user(String phone, String password, String nickname) {
+        User u = server.addUser(phone, password, nickname);
+        synchronized (server.lock) {
+            u.token = "tok" + phone;
+        }
+        return u;
+    }
+
+    /** The remembered login UI.Login leaves behind, then the splash, which opens UI.TabMain for it. */
+    protected static TabMain rememberedStart(User u) throws Exception {
+        ShareUser.saves(u.phone, u.token, u.password, "");
+        ShareUser.savaIsRememberPw(true);
+        // ShareNet.isNetConnected answers "no network" in the first minute after boot (its last-check tick starts at 0).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash, TabMain.class);
     }
 
     /** Runs the main looper and waits until the condition holds (network answers come from other threads). */

@@ -21,10 +21,8 @@ import com.lorrivex.smartshow.UI.RegisterFour;
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.codescanner.MipcaActivityCapture;
 import com.lorrivex.smartshow.qrcode.barcodescanner.zxing.ZXingScannerView;
-import com.lorrivex.smartshow.sharedll.ShareUser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,10 +31,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.Cup;
-import standin.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,16 +43,7 @@ public class CupTest extends AppTest {
 
     /** A user in the stand-in with a remembered login, as UI.Login leaves it; the splash opens UI.TabMain. */
     private static TabMain start(String phone) throws Exception {
-        User u = server.addUser(phone, "cuppw1", "Cup" + phone.substring(phone.length() - 2));
-        synchronized (server.lock) {
-            u.token = "tok" + phone;
-        }
-        ShareUser.saves(phone, u.token, "cuppw1", "");
-        ShareUser.savaIsRememberPw(true);
-        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, TabMain.class);
+        return rememberedStart(user(phone, "cuppw1", "Cup" + phone.substring(phone.length() - 2)));
     }
 
     private static String text(Activity a, int id) {

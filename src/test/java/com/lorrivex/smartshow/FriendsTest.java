@@ -22,7 +22,6 @@ import com.lorrivex.smartshow.UI.NewNotice;
 import com.lorrivex.smartshow.UI.NoticeHistory;
 import com.lorrivex.smartshow.UI.RadarSearch;
 import com.lorrivex.smartshow.UI.TabMain;
-import com.lorrivex.smartshow.sharedll.ShareUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,10 +30,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -48,11 +45,7 @@ import static org.junit.Assert.assertTrue;
 public class FriendsTest extends AppTest {
 
     private static User user(String phone, String nickname) {
-        User u = server.addUser(phone, "123456", nickname);
-        synchronized (server.lock) {
-            u.token = "tok" + phone;
-        }
-        return u;
+        return user(phone, "123456", nickname);
     }
 
     private static void befriend(User a, User b) {
@@ -64,14 +57,7 @@ public class FriendsTest extends AppTest {
 
     /** The remembered start (as UI.Login leaves it): the splash opens UI.TabMain; its third tab (id 2) shows UI.Friend. */
     private static TabMain friendTab(User u) throws Exception {
-        ShareUser.saves(u.phone, u.token, u.password, "");
-        ShareUser.savaIsRememberPw(true);
-        // ShareNet.isNetConnected answers "no network" in the first minute after boot (its last-check tick starts at 0).
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
-        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-        final TabMain main = next(splash, TabMain.class);
+        final TabMain main = rememberedStart(u);
         waitFor(() -> main.findViewById(2) != null);
         ((RadioButton) main.findViewById(2)).performClick();
         waitFor(() -> list(main).getAdapter() != null);

@@ -21,7 +21,6 @@ import com.lorrivex.smartshow.UI.WaterTemperatureAlert;
 import com.lorrivex.smartshow.UI.WaterYield;
 import com.lorrivex.smartshow.activitys.WebViewActivity;
 import com.lorrivex.smartshow.dialog.NoBindingDialog;
-import com.lorrivex.smartshow.sharedll.ShareUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,17 +31,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import standin.Cup;
@@ -55,13 +51,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 7, 8, 9, 10 and 22: UI.TabMain as the splash opens it for a remembered user. */
 public class HomeTest extends AppTest {
 
-    /** A stand-in user with a session token, as login.php leaves one. */
     private static User user(String phone) {
-        User u = server.addUser(phone, "pw1234", "Home" + phone.substring(phone.length() - 2));
-        synchronized (server.lock) {
-            u.token = "tok" + phone;
-        }
-        return u;
+        return user(phone, "pw1234", "Home" + phone.substring(phone.length() - 2));
     }
 
     /** The user with a bound, online cup holding 350 ml at 45 C (TDS 250) who drank 500 ml now. */
@@ -76,14 +67,7 @@ public class HomeTest extends AppTest {
 
     /** The remembered login UI.Login leaves behind; the splash then opens UI.TabMain. */
     private static TabMain start(String phone) throws Exception {
-        ShareUser.saves(phone, server.user(phone).token, "pw1234", "");
-        ShareUser.savaIsRememberPw(true);
-        // ShareNet.isNetConnected answers "no network" in the first minute after boot (its last-check tick starts at 0).
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
-        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, TabMain.class);
+        return rememberedStart(server.user(phone));
     }
 
     private static String text(Activity a, int id) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.push.BackService;
-import com.lorrivex.smartshow.sharedll.ShareUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,7 +23,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import standin.Cup;
 import standin.User;
@@ -44,22 +41,13 @@ public class PushTest extends AppTest {
     }
 
     private static User user(String phone) {
-        User u = server.addUser(phone, "pw1234", "Push" + phone.substring(phone.length() - 2));
-        synchronized (server.lock) {
-            u.token = "tok" + phone;
-        }
-        return u;
+        return user(phone, "pw1234", "Push" + phone.substring(phone.length() - 2));
     }
 
     /** Remembered start to UI.TabMain; IndexCenter starts BackService, which is driven here as the system would. */
     private TabMain start(final User u, String cupUid) throws Exception {
         server.bindCup(u.phone, cupUid).setOnline(true);
-        ShareUser.saves(u.phone, u.token, u.password, "");
-        ShareUser.savaIsRememberPw(true);
-        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        TabMain main = next(splash, TabMain.class);
+        TabMain main = rememberedStart(u);
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> app.peekNextStartedService() != null);
         Intent started = app.getNextStartedService();

@@ -25,12 +25,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import standin.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,15 +37,7 @@ public class SettingsTest extends AppTest {
 
     /** The remembered start (as UI.Login saves it): the splash opens UI.TabMain; its fourth tab (id 3) shows UI.SetMsg. */
     private static TabMain setMsg(String phone) throws Exception {
-        User u = server.addUser(phone, "secret1", "Nick" + phone.substring(phone.length() - 3));
-        synchronized (server.lock) {
-            u.token = "tok" + phone;
-        }
-        ShareUser.saves(phone, u.token, "secret1", "");
-        ShareUser.savaIsRememberPw(true);
-        // ShareNet.isNetConnected answers "no network" in the first minute after boot (its last-check tick starts at 0).
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
-        TabMain tab = next(splash(), TabMain.class);
+        TabMain tab = rememberedStart(user(phone, "secret1", "Nick" + phone.substring(phone.length() - 3)));
         tab.findViewById(3).performClick();
         ShadowLooper.idleMainLooper();
         return tab;
