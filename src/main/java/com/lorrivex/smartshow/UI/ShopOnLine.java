@@ -97,7 +97,7 @@ public class ShopOnLine extends BaseActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        url = "https://www.shop.example?token=" + cm.getLocalStringValue("token");
+        url = System.getProperty("smartshow.server", "https://www.shop.example") + "?token=" + cm.getLocalStringValue("token");
         webView.setWebViewClient(wvc);
         webView.loadUrl(url);
         rigthBt.setOnClickListener(new View.OnClickListener() {

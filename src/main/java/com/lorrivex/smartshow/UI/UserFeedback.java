@@ -116,7 +116,7 @@ public class UserFeedback extends BaseActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        url = "http://app.example/feedback/index.php/Index/Index/feedback?mobile=" + cm.getLocalStringValue("phone") + "&source=Android";
+        url = System.getProperty("smartshow.server", "http://app.example") + "/feedback/index.php/Index/Index/feedback?mobile=" + cm.getLocalStringValue("phone") + "&source=Android";
         webView.setWebViewClient(wvc);
         webView.loadUrl(url);
         rigthBt.setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class UserGuide extends BaseActivity {
 			}
 		});
 
-		url = "http://wxdev1.example/feedback/index.php?mobile=" + CommonUitls.getLocalStringValue("phone")
+		url = System.getProperty("smartshow.server", "http://wxdev1.example") + "/feedback/index.php?mobile=" + CommonUitls.getLocalStringValue("phone")
 				+ "&source=Android";
 		webView.setWebViewClient(wvc);
 		webView.loadUrl(url);
