@@ -19,10 +19,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -31,7 +33,6 @@ import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -43,6 +44,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
     /** All store access holds this lock. */
@@ -497,11 +500,12 @@ public class StandInServer {
             if (them == null || !isFriend(me, other)) return fail("106");
             return Stats.scoreInfo(them);
         }
-        if (name.equals("get_my_donated_info")) {          // per year: [year, points, yuan, ml]
+        if (name.equals("get_my_donated_info")) {          // per year: [year, points, yuan, kg of water (1 l = 1 kg)]
             List<Object> data = new ArrayList<Object>();
             for (Map.Entry<String, Integer> e : Stats.totals(me, Stats.YEAR, "").entrySet()) {
                 int pts = Stats.points(me, e.getKey());
-                data.add(Json.arr(e.getKey(), String.valueOf(pts), money(pts), String.valueOf(e.getValue())));
+                data.add(Json.arr(e.getKey(), String.valueOf(pts), money(pts),
+                        BigDecimal.valueOf(e.getValue(), 3).stripTrailingZeros().toPlainString()));
             }
             int acc = Stats.accumulated(me);
             return ok("accumulated_score", String.valueOf(acc), "accumulated_donated", money(acc),
@@ -586,6 +590,12 @@ public class StandInServer {
                         "notice_sum", sent == null ? 0 : sent, "set_remind", me.remind.contains(f.phone) ? 1 : 0,
                         "drink_scale", Stats.score(Stats.todayTotal(f), f.needwater) + "%"));
             }
+            Collections.sort(rows, new Comparator<Object>() {    // FriendAdapter's medals go by position: highest today_score first
+                public int compare(Object a, Object b) {
+                    return Integer.parseInt((String) ((Map<?, ?>) b).get("today_score"))
+                            - Integer.parseInt((String) ((Map<?, ?>) a).get("today_score"));
+                }
+            });
             return ok("notice_beRead", unread ? 0 : 1, "sync_add", rows);
         }
         if (name.equals("add_friend")) {                    // 106 already friends, 107 self, 108 no such user
@@ -1126,7 +1136,18 @@ public class StandInServer {
         }
     }
 
-    /** A 1x1 light-blue PNG served for every picture the server names. */
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkqP9fDwAE/wH+ZUDSUQAAAABJRU5ErkJggg==");
+    /** A 96x96 light-blue PNG served for every picture the server names. */
+    static final byte[] PNG = png();
+
+    private static byte[] png() {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 96 * 96; i++) img.setRGB(i % 96, i / 96, 0xADD8E6);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 }

@@ -226,7 +226,9 @@ public class FriendsTest extends AppTest {
     public void shakingThePhoneRemindsTheFriendsOnTheRemindList() throws Exception {
         final User me = user("13911000401", "Jay");
         final User kim = user("13911000402", "Kim");
+        befriend(me, user("13911000403", "Lou"));     // befriended first, drinks nothing: ranked below Kim
         befriend(me, kim);
+        server.bindCup(kim.phone, "VISAD1120160FRIEND14").drink(500);
         synchronized (server.lock) {
             me.remind.add(kim.phone);
         }
@@ -235,7 +237,8 @@ public class FriendsTest extends AppTest {
         Shadows.shadowOf(sm).addSensor(accelerometer);
         final TabMain main = friendTab(me);
         final ListView list = list(main);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Kim", text(row(list, 0), R.id.smart_friend_tv_name));
         assertEquals("0", text(row(list, 0), R.id.smart_friend_share_count_tv));
 
         Shadows.shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

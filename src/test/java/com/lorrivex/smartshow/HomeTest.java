@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -286,6 +287,8 @@ public class HomeTest extends AppTest {
         final IntegralCharity charity = next(tab, IntegralCharity.class);
         waitFor(() -> text(charity, R.id.smart_integral_charity_score_tv).equals("25"));
         assertTrue(text(charity, R.id.smart_integral_charity_accumulated_donated_tv).contains("0.25"));
+        ListView years = charity.findViewById(R.id.listView);
+        assertEquals("A donation of 0.5 kg water", text(years.getAdapter().getView(0, null, years), R.id.smart_integral_charity_kg_tv));
 
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);

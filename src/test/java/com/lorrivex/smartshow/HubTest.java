@@ -91,6 +91,8 @@ public class HubTest extends AppTest {
         final ConvenientBanner<?> banner = main.findViewById(R.id.convenientBanner);
         waitFor(() -> grid.getChildCount() > 0 && banner.getChildCount() > 0
                 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+        final ImageView page = (ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        waitFor(() -> page.getDrawable() != null);      // the banner picture decoded and shown
 
         NineGridView functions = null;
         for (int i = 0; i < grid.getChildCount(); i++)
