@@ -864,10 +864,10 @@ public class Application extends ShareBaseApplication implements
                 @Override
                 public void onResult(boolean success, Object data) {
                     try {
+                        isNetOut = true;
                         if (success) {
                             vibrator.vibrate(800);
                             getInstance().isYao = false;
-                            isNetOut = true;
                             getInstance().runTimer(mShareContext);
                             mShareContext.tip(s.isCN ? "提醒好友喝水" : "Remind your friends to drink water");
                             if (Friend.isUpdateListView) {

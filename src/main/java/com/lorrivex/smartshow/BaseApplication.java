@@ -3,6 +3,7 @@ package com.lorrivex.smartshow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -11,6 +12,7 @@ import com.lorrivex.smartshow.apkupdate.ApkUpdateComm;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,6 +41,14 @@ public class BaseApplication extends Application {
         instance = this;
         preference = getSharedPreferences("smartshow", Context.MODE_PRIVATE);
         editor = preference.edit();
+        // The language chosen in LanguageSet, if any, replaces the system's.
+        if (preference.contains("language")) {
+            Locale locale = Locale.forLanguageTag(preference.getString("language", ""));
+            Locale.setDefault(locale);
+            Configuration config = new Configuration(getResources().getConfiguration());
+            config.locale = locale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
         mRequestQueue = Volley.newRequestQueue(this);
     }
 

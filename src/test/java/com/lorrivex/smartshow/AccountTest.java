@@ -2,6 +2,7 @@ package com.lorrivex.smartshow;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.lorrivex.smartshow.UI.Login;
 import com.lorrivex.smartshow.UI.Register;
 import com.lorrivex.smartshow.UI.TabMain;
+import com.lorrivex.smartshow.UI.UpdatePwd;
+import com.lorrivex.smartshow.dialog.OneButtonDialog;
 import com.lorrivex.smartshow.sharedll.ShareUser;
 
 import org.junit.After;
@@ -19,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -118,9 +123,15 @@ public class AccountTest extends AppTest {
         reg.findViewById(R.id.smart_reset_pwd_ll).performClick();   // agreement read
         reg.findViewById(R.id.smart_login_bt).performClick();
         waitStarted(reg);
-        next(reg, MainActivity.class);
+        final MainActivity main = next(reg, MainActivity.class);
         assertEquals("newpass1", server.user(phone).password);
         assertEquals("Cleo", server.user(phone).nickname);
+        // the new account's session: the hub and the Me tab load as Cleo, with no re-login dialog
+        final ViewGroup banner = main.findViewById(R.id.convenientBanner);
+        waitFor(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+        main.findViewById(R.id.smart_main_me_tab).performClick();
+        waitFor(() -> "Cleo".equals(((TextView) main.findViewById(R.id.smart_me_user_name_tx)).getText().toString()));
+        assertNull(shownAlert());
     }
 
     @Test
@@ -154,7 +165,22 @@ public class AccountTest extends AppTest {
         final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitStarted(splash);
-        next(splash, TabMain.class);
+        TabMain tab = next(splash, TabMain.class);
         assertEquals("Eve", Application.getInstance().getPersonInfo().getNickname());
+
+        // the settings tab's password change shows my phone; afterwards Login no longer offers the old password
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));   // ShareNet sees no network in the first minute
+        tab.findViewById(3).performClick();
+        ShadowLooper.idleMainLooper();
+        tab.findViewById(R.id.menuModPassword).performClick();
+        UpdatePwd pwd = next(tab, UpdatePwd.class);
+        assertEquals("13803110006", ((EditText) pwd.findViewById(R.id.smart_update_pwd_phone_et)).getText().toString());
+        type(pwd, R.id.smart_update_pwd_old_et, "secret11");
+        type(pwd, R.id.smart_update_pwd_new_pwd_et, "secret22");
+        type(pwd, R.id.smart_update_pwd_sure_et, "secret22");
+        pwd.findViewById(R.id.smart_update_pwd_suer_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OneButtonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.smart_one_button_dialog_positive_bt).performClick();
+        assertEquals("", ((EditText) next(pwd, Login.class).findViewById(R.id.smart_pwd_et)).getText().toString());
     }
 }

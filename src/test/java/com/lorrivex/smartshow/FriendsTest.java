@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +82,12 @@ public class FriendsTest extends AppTest {
     public void friendListHabitRemarkRemindAndDelete() throws Exception {
         final User me = user("13911000101", "Anna");
         final User bob = user("13911000102", "Bob");
+        final User cal = user("13911000103", "Cal");
         befriend(me, bob);
+        synchronized (server.lock) {                  // one pending request, from Cal
+            cal.friends.put(me.phone, 0);
+            me.friends.put(cal.phone, -1);
+        }
         server.bindCup(bob.phone, "VISAD1120160FRIEND11").drink(500);
         final TabMain main = friendTab(me);
         final ListView list = list(main);
@@ -118,6 +124,7 @@ public class FriendsTest extends AppTest {
             assertFalse(bob.friends.containsKey(me.phone));
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.smart_friend_no_have_friend_ll).getVisibility());
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.smart_friend_new_friend_add_num_iv));
     }
 
     @Test
@@ -133,6 +140,10 @@ public class FriendsTest extends AppTest {
 
         main.findViewById(R.id.smart_friend_add_friend_ll).performClick();
         final AddFriend add = next(main, AddFriend.class);
+        ((TextView) add.findViewById(R.id.smart_add_new_friend_mobile_et)).setText(me.phone);
+        add.findViewById(R.id.smart_add_friend_bt).performClick();     // the server refuses my own number (107)
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(add.getString(R.string.smartshenqishibai), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ((TextView) add.findViewById(R.id.smart_add_new_friend_mobile_et)).setText(dan.phone);
         add.findViewById(R.id.smart_add_friend_bt).performClick();
         waitFor(add::isFinishing);
@@ -227,9 +238,6 @@ public class FriendsTest extends AppTest {
         final User me = user("13911000401", "Jay");
         final User kim = user("13911000402", "Kim");
         befriend(me, kim);
-        synchronized (server.lock) {
-            me.remind.add(kim.phone);
-        }
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Shadows.shadowOf(sm).addSensor(accelerometer);
@@ -238,8 +246,15 @@ public class FriendsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("0", text(row(list, 0), R.id.smart_friend_share_count_tv));
 
-        Shadows.shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+        Runnable shake = () -> Shadows.shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setTimestamp(System.nanoTime()).setValues(new float[]{20f, 3f, 9.8f}).build());
+        shake.run();                                  // refused: nobody on my remind list yet
+        waitFor(() -> "No friends to remind".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.lock) {
+            me.remind.add(kim.phone);
+        }
+        Thread.sleep(500);                            // the listener takes one shake per 400 ms
+        shake.run();
         waitFor(() -> { synchronized (server.lock) { return kim.notices.size() == 1; } });
         assertEquals(me.phone, kim.notices.get(0).from);
         // the list reloads and shows one reminder sent to Kim

@@ -36,11 +36,14 @@ import com.lorrivex.smartshow.utils.CommonUitls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import com.lorrivex.smartshow.sharedll.Share;
 import com.lorrivex.smartshow.sharedll.ShareContext;
 
@@ -184,6 +187,7 @@ public class HubTest extends AppTest {
 
     @Test
     public void securityAccountLogsOutToLogin() throws Exception {
+        CommonUitls.saveMsgToLocal("isRemember", "true");   // "remember me" ticked on the login page
         MainActivity main = me("13900000805");
         main.findViewById(R.id.smart_me_security_account_ll).performClick();
         SecurityAccount account = next(main, SecurityAccount.class);
@@ -193,6 +197,11 @@ public class HubTest extends AppTest {
         assertTrue(main.isFinishing());
         next(account, Login.class);
         assertTrue(CommonUitls.getLocalBooleanValue("isOUtLogin"));
+        // the next start forgets the user and opens the login page
+        final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, Login.class);
     }
 
     @Test
@@ -216,7 +225,8 @@ public class HubTest extends AppTest {
         String phone = "13900000807";
         MainActivity main = me(phone);
         main.findViewById(R.id.smart_me_set_ll).performClick();
-        SetApp set = next(main, SetApp.class);
+        ActivityController<SetApp> controller = open(main, SetApp.class);
+        SetApp set = controller.get();
         assertEquals("English", ((TextView) set.findViewById(R.id.samart_current_language)).getText().toString());
         set.findViewById(R.id.smart_turn_or_off).performClick();
         waitFor(() -> server.user(phone).smartFrameNotification == 0);
@@ -229,6 +239,11 @@ public class HubTest extends AppTest {
             language.findViewById(R.id.smart_language_zh_tv).performClick();
             assertTrue(language.isFinishing());
             assertEquals("zh", language.getResources().getConfiguration().locale.getLanguage());
+            controller.pause().stop().restart().start().resume();   // back on SetApp
+            assertEquals("简体中文", ((TextView) set.findViewById(R.id.samart_current_language)).getText().toString());
+            // a restart: the system's English again, then the application starts and applies the choice
+            RuntimeEnvironment.setQualifiers("en-rUS");
+            RuntimeEnvironment.getApplication().onCreate();
             assertEquals("简体中文", ((TextView) Robolectric.buildActivity(SetApp.class).setup().get()
                     .findViewById(R.id.samart_current_language)).getText().toString());
         } finally {

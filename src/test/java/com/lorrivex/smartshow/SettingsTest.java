@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 5, 16, 17, 18 (gen B), 26 and the settings log out: UI.TabMain's fourth tab, UI.SetMsg, and its screens. */
@@ -161,9 +162,13 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void logOutForgetsTheUser() throws Exception {
-        TabMain tab = setMsg("13977000601");
+        final TabMain tab = setMsg("13977000601");
         tab.findViewById(R.id.btnLogout).performClick();
+        waitFor(() -> Shadows.shadowOf(tab).peekNextStartedActivity() != null);
         next(tab, Login.class);
+        synchronized (server.lock) {
+            assertNull(server.user("13977000601").token);   // the session ended on the server
+        }
         assertTrue(tab.isFinishing());
         assertEquals("", ShareUser.readUserPass());
         next(splash(), Login.class);

@@ -66,9 +66,8 @@ public class AddFriend extends AppBaseActivity {
                                 @Override
                                 public void onResult(boolean isSucced, Object jsonObject) {
                                     // On success the field is cleared and the page closes. On
-                                    // failure, only a reply containing the token-check message
-                                    // leads to the login alert, and other failures close the
-                                    // dialog with no message.
+                                    // failure, a reply containing the token-check message leads
+                                    // to the login alert, and other failures show their message.
                                     if (isSucced) {
                                         holderView.smart_add_new_friend_mobile_et.setText("");
                                         Toast.makeText(AddFriend.this, getString(R.string.smartAppleSucced), Toast.LENGTH_LONG).show();
@@ -76,6 +75,8 @@ public class AddFriend extends AppBaseActivity {
                                     } else if (jsonObject.toString().contains("api token验证不通过")) {
                                         //token失效
                                         Application.getInstance().alertErroLogin(t);
+                                    } else {
+                                        t.alert(jsonObject.toString());
                                     }
                                     // Runs on every result so the loading dialog is always
                                     // dismissed.

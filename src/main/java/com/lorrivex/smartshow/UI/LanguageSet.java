@@ -13,9 +13,9 @@ import com.lorrivex.smartshow.sharedll.ShareContext;
 import java.util.Locale;
 
 /**
- * Language chooser opened from SetApp: simplified Chinese or English. The choice is put into the
- * resources' configuration, where isZh() and ShareContext read the language, and into the isCN/isEN
- * flags; then the page closes.
+ * Language chooser opened from SetApp: simplified Chinese or English. The choice is kept in the local
+ * store (BaseApplication applies it at the next start) and put into the resources' configuration,
+ * where isZh() and ShareContext read the language, and into the isCN/isEN flags; then the page closes.
  */
 public class LanguageSet extends BaseActivity {
 
@@ -47,6 +47,7 @@ public class LanguageSet extends BaseActivity {
     }
 
     private void setLanguage(Locale locale) {
+        cm.saveMsgToLocal("language", locale.toLanguageTag());
         Locale.setDefault(locale);
         Resources resources = getApplicationContext().getResources();
         Configuration config = new Configuration(resources.getConfiguration());

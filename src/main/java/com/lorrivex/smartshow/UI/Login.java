@@ -121,6 +121,7 @@ public class Login extends BaseActivity{
                                     cm.saveMsgToLocal(holderView.map );
                                     ShareUser.saves(jsonObject.getString("auth_id"), jsonObject.getString("token"), holderView.smart_pwd_et.getText().toString(), "");
                                     ShareUser.savaIsRememberPw(cm.getLocalBooleanValue("isRemember"));
+                                    getSharedPreferences("sclead", MODE_PRIVATE).edit().putString("smart_mobile", holderView.smart_phone_et.getText().toString()).commit();
                                     cm.saveMsgToLocal("isOUtLogin","false");
                                     getUserMsg();
                                 }else {

@@ -24,6 +24,7 @@ import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.adapter.SelectCountryInterface;
 import com.lorrivex.smartshow.model.Country;
 import com.lorrivex.smartshow.popupWindow.SelectCountryPopupWindow;
+import com.lorrivex.smartshow.sharedll.ShareUser;
 import com.lorrivex.smartshow.utils.NetworkRequests;
 
 import java.util.ArrayList;
@@ -118,8 +119,8 @@ public class Register extends BaseActivity implements SelectCountryInterface {
                             cm.confirmAlert(mContext, getString(R.string.smart_read), getString(R.string.smartqdok));
                         } else {
                             // Stored user data is cleared before the request is sent, so a failed
-                            // reset or registration still leaves it cleared. The phone number is
-                            // saved again only on success.
+                            // reset or registration still leaves it cleared. The phone number (and,
+                            // on registration, the new session) is saved again only on success.
                             cm.cleanUserMsg();
                             if (holderView.isResetPwd) {
                                 resetPwd();
@@ -264,8 +265,14 @@ public class Register extends BaseActivity implements SelectCountryInterface {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("result").equals("success")) {
                         Map<String, String> map = new HashMap<>();
+                        map.put("auth_id", jsonObject.getString("auth_id"));
+                        map.put("token", jsonObject.getString("token"));
                         map.put("phone", holderView.smart_reset_phone_et.getText().toString());
+                        map.put("nick_name", holderView.smart_reset_nikname_et.getText().toString());
                         cm.saveMsgToLocal(map);
+                        ShareUser.saves(jsonObject.getString("auth_id"), jsonObject.getString("token"), holderView.smart_reset_pwd_et.getText().toString(), "");
+                        ShareUser.savaIsRememberPw(cm.getLocalBooleanValue("isRemember"));
+                        getSharedPreferences("sclead", MODE_PRIVATE).edit().putString("smart_mobile", holderView.smart_reset_phone_et.getText().toString()).commit();
                         // After a successful registration the user goes straight to MainActivity
                         // instead of Login.
                         cm.startActivityAndThisFinish(MainActivity.class, mActivity);

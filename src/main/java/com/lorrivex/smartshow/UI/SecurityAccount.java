@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
+import com.lorrivex.smartshow.sharedll.ShareUser;
 import com.lorrivex.smartshow.sqlite.DBManager;
 
 public class SecurityAccount extends BaseActivity {
@@ -42,6 +43,7 @@ public class SecurityAccount extends BaseActivity {
                         cm.saveMsgToLocal("pwd", "");
                     }
                     cm.saveMsgToLocal("isOUtLogin", "true");
+                    ShareUser.clearUser();
                     // exit() runs before this activity finishes, and Login is then started from
                     // this context.
                     BaseApplication.getInstance().exit();

@@ -42,9 +42,6 @@ public class SetApp extends BaseActivity {
 
     private void initView(){
         holderView.samart_current_language = cm.findTextView(R.id.samart_current_language);
-        // The label only reflects the current locale; the language itself is changed in
-        // LanguageSet.
-        holderView.samart_current_language.setText(isZh()?"简体中文":"English");
         cm.findRelativeLayout(R.id.smart_set_language_rl, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +70,14 @@ public class SetApp extends BaseActivity {
             holderView.isOpen = true;
             holderView.smart_turn_or_off.setImageResource(R.mipmap.smart_turn_open);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The label only reflects the current locale; the language itself is changed in
+        // LanguageSet, so it is set again each time the user comes back.
+        holderView.samart_current_language.setText(isZh()?"简体中文":"English");
     }
 
     /**

@@ -9,6 +9,8 @@ import com.lorrivex.smartshow.AppBaseFragment;
 import com.lorrivex.smartshow.Application;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.sharedll.ShareUser;
+import com.lorrivex.smartshow.utils.ShareHttp;
+import com.lorrivex.smartshow.utils.WebAccountOperator;
 
 /**
  * Settings tab of TabMain: one entry per settings screen (personal info, password, my cup, reminders,
@@ -33,12 +35,18 @@ public class SetMsg extends AppBaseFragment {
         Button logout = t.findButton_AutoBack(R.id.btnLogout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Forgets the stored user and password, so the next start opens the login page.
-                Application.getInstance().setPersonInfo(null);
-                ShareUser.clearUser();
-                Application.getInstance().logoutSocket();
-                Application.getInstance().stopThreadAndSocket();
-                t.startActivityAndThisFinish(Login.class);
+                // Ends the session on the server, then forgets the stored user and password, so the
+                // next start opens the login page.
+                new WebAccountOperator(t).logout(ShareUser.readUserName(), new ShareHttp.CallBackStringEvent() {
+                    @Override
+                    public void onEvent(String sRet) {
+                        Application.getInstance().setPersonInfo(null);
+                        ShareUser.clearUser();
+                        Application.getInstance().logoutSocket();
+                        Application.getInstance().stopThreadAndSocket();
+                        t.startActivityAndThisFinish(Login.class);
+                    }
+                });
             }
         });
         logout.setText(getString(R.string.smartLogout));

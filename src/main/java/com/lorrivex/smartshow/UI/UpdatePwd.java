@@ -17,6 +17,7 @@ import com.lorrivex.smartshow.AppBaseActivity;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.dialog.OneButtonDialog;
 import com.lorrivex.smartshow.sharedll.Share;
+import com.lorrivex.smartshow.utils.CommonUitls;
 import com.lorrivex.smartshow.utils.LayoutLoadingDialog;
 import com.lorrivex.smartshow.utils.ShareHttp;
 import com.lorrivex.smartshow.utils.WebAccountOperator;
@@ -189,6 +190,7 @@ public class UpdatePwd extends AppBaseActivity{
 
                                         if (reslut.equals("success")) {
                                             //修改成功
+                                            CommonUitls.saveMsgToLocal("pwd", "");
 
                                             try{
                                                 OneButtonDialog.Builder builder = new OneButtonDialog.Builder(t.context);

@@ -1208,6 +1208,7 @@ public class SmartCupOperator {
 
                     // Sets a static field on Friend as a side effect of every successful load.
                     Friend.newNotice = jsonResutl.getInt("notice_beRead");
+                    if(whichViw == 1) Friend.newFriendNum = 0;
                     JSONArray myfriend = jsonResutl.getJSONArray("sync_add");
                     for(int i = 0;i<myfriend.length();i++){
                         Log.i("SmartCupOperator", myfriend.getString(i));
@@ -1215,8 +1216,6 @@ public class SmartCupOperator {
                         if(whichViw == 1 && row.getInt("accepted") == 1){
                             resultList.list.add(setFriends(row));
                         }else if(whichViw == 1 && row.getInt("accepted") == -1){
-                            // Adds to the static counter without resetting it here, so repeated
-                            // loads keep adding to it.
                             Friend.newFriendNum += 1;
                         }else if(whichViw == 1 && row.getInt("accepted") == 0) {
                             Friend.newFriendNum += 1;
