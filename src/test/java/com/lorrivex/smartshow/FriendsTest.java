@@ -184,7 +184,7 @@ public class FriendsTest extends AppTest {
         assertTrue(text(eve, R.id.smart_nearby_friend_sex_tv), text(eve, R.id.smart_nearby_friend_sex_tv).endsWith(" 0.2km"));
         eve.findViewById(R.id.smart_nearby_friend_add_bt).performClick();
         waitFor(() -> { synchronized (server.lock) { return Integer.valueOf(-1).equals(eva.friends.get(me.phone)); } });
-        assertEquals(View.VISIBLE, eve.findViewById(R.id.smart_nearby_friend_status_tv).getVisibility());
+        waitFor(() -> eve.findViewById(R.id.smart_nearby_friend_status_tv).getVisibility() == View.VISIBLE);   // the answer reaches the row after the server stored it
     }
 
     @Test
