@@ -48,6 +48,8 @@ public class Habit extends AppBaseFragment {
         // Both files take the header title from string resources, so the visible title follows the
         // device locale.
         setShowHeader(getResources().getString(R.string.smartTabHabit));
+        // The layout is shared with FriendHabit, whose back button closes it; a tab has nowhere to go back to.
+        t.findViewById(R.id.btnBack).setVisibility(View.GONE);
         // The operator is built once per fragment and shared by the score lookup and the photo
         // upload, so it must exist before onResume runs either of them.
         holderView.cupOperator=new SmartCupOperator(t);
