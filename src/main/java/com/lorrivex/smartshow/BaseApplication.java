@@ -42,14 +42,17 @@ public class BaseApplication extends Application {
         preference = getSharedPreferences("smartshow", Context.MODE_PRIVATE);
         editor = preference.edit();
         // The language chosen in LanguageSet, if any, replaces the system's.
-        if (preference.contains("language")) {
-            Locale locale = Locale.forLanguageTag(preference.getString("language", ""));
-            Locale.setDefault(locale);
-            Configuration config = new Configuration(getResources().getConfiguration());
-            config.locale = locale;
-            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-        }
+        if (preference.contains("language")) applyLanguage(Locale.forLanguageTag(preference.getString("language", "")));
         mRequestQueue = Volley.newRequestQueue(this);
+    }
+
+    /** Makes the locale the default and puts it into the application's resources; returns their configuration. */
+    public Configuration applyLanguage(Locale locale) {
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(getResources().getConfiguration());
+        config.locale = locale;
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        return config;
     }
 
     public static BaseApplication getInstance() {

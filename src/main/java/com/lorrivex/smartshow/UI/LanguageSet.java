@@ -1,11 +1,11 @@
 package com.lorrivex.smartshow.UI;
 
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.sharedll.Share;
 import com.lorrivex.smartshow.sharedll.ShareContext;
@@ -48,11 +48,7 @@ public class LanguageSet extends BaseActivity {
 
     private void setLanguage(Locale locale) {
         cm.saveMsgToLocal("language", locale.toLanguageTag());
-        Locale.setDefault(locale);
-        Resources resources = getApplicationContext().getResources();
-        Configuration config = new Configuration(resources.getConfiguration());
-        config.locale = locale;
-        resources.updateConfiguration(config, resources.getDisplayMetrics());
+        Configuration config = BaseApplication.getInstance().applyLanguage(locale);
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         ShareContext.isCN = Share.isCN = locale.getLanguage().endsWith("zh");
         ShareContext.isEN = Share.isEN = locale.getLanguage().endsWith("en");
