@@ -67,7 +67,10 @@ public class HubTest extends AppTest {
 
     /** MainActivity's "me" tab shown. */
     private MainActivity me(String phone) throws Exception {
-        MainActivity main = login(phone);
+        return me(login(phone));
+    }
+
+    private static MainActivity me(MainActivity main) {
         main.findViewById(R.id.smart_main_me_tab).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return main;
@@ -157,6 +160,14 @@ public class HubTest extends AppTest {
         main.findViewById(R.id.smart_me_info_ll).performClick();
         PersonalInformation info = next(main, PersonalInformation.class);
         assertEquals("Hub0804", ((TextView) info.findViewById(R.id.smart_p_name_tx)).getText().toString());
+        // A signature changed elsewhere is fetched when the screens come back, and shows on their next return.
+        synchronized (server.lock) {
+            server.user(phone).signature = "Set elsewhere";
+        }
+        Robolectric.buildActivity(PersonalInformation.class).setup();
+        waitFor(() -> "Set elsewhere".equals(CommonUitls.getLocalStringValue("signature")));
+        MainActivity back = me(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("Set elsewhere", ((TextView) back.findViewById(R.id.smart_me_user_signature_tx)).getText().toString());
 
         info.findViewById(R.id.smart_personal_information_name_rl).performClick();
         ActivityController<NameInput> name = open(info, NameInput.class);

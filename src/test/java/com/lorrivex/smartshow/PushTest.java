@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -63,18 +64,32 @@ public class PushTest extends AppTest {
         User bob = user("13922500002");
         final TabMain main = start(me, "VISAD2520161225PUSH1");
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/add_friend.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("api_token=x&mymobile=" + bob.phone + "&myfriend=" + me.phone).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-
+        post("add_friend", bob.phone, me.phone);
         waitFor(() -> requestDialog(bob.phone) != null);
         Dialog d = requestDialog(bob.phone);
         assertTrue(d.isShowing());
         assertEquals(main.getString(R.string.smarthysq),
                 ((TextView) d.findViewById(R.id.smart_no_binding_dialog_title)).getText().toString());
+        d.findViewById(R.id.smart_no_binding_dialog_positive_bt).performClick();
+        waitFor(() -> main.getString(R.string.smartAddSucceed).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A request already accepted elsewhere: agreeing shows the refusal as SmartCupOperator maps it.
+        User carol = user("13922500009");
+        post("add_friend", carol.phone, me.phone);
+        waitFor(() -> requestDialog(carol.phone) != null);
+        post("accept_addfriend", carol.phone, me.phone);
+        requestDialog(carol.phone).findViewById(R.id.smart_no_binding_dialog_positive_bt).performClick();
+        waitFor(() -> "你已经同意过好友申请".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A call from another phone: mymobile asks (or answers) myfriend. */
+    private static void post(String api, String mymobile, String myfriend) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + api + ".php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("api_token=x&mymobile=" + mymobile + "&myfriend=" + myfriend).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** The shown friend-request dialog (UI.TabMain's NoBindingDialog) whose message names the requester. */

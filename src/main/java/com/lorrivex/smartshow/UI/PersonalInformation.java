@@ -252,8 +252,9 @@ public class PersonalInformation extends BaseActivity {
 
 	/**
 	 * Refreshes from local storage every time the screen returns, so edits saved by the editor
-	 * screens appear. CommonUitls.getUserMsg is called first, but setMsgToView reads local values
-	 * straight after without waiting.
+	 * screens appear. CommonUitls.getUserMsg is called first and saves the server's profile when it
+	 * answers, but setMsgToView reads local values straight after without waiting, so the fetched
+	 * profile shows the next time the screen returns.
 	 */
 	@Override
 	protected void onResume() {

@@ -334,15 +334,15 @@ public class TabMain extends ShareBaseActivity_TabBar implements HomeWatcher.OnH
             customBuilder.setTitle(getString(R.string.smarthysq));
             customBuilder.setPositiveButton(getString(R.string.smartAgree), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The friend list refreshes and success is shown whatever the outcome; the
-                    // result is only logged.
+                    // The friend list refreshes whatever the outcome; success is shown as such and
+                    // a failure with the message SmartCupOperator maps.
                     smartCupOperator.acceptAddFriend(from, new OnHttpPostCallbackResutl() {
                         @Override
                         public void onResult(boolean success, Object result) {
                             Log.i(TAG, String.valueOf(success));
                             if (Friend.isUpdateListView == true)
                                 Friend.updateFriendListView.updateListView();
-                            t.tip(getString(R.string.smartAddSucceed));
+                            t.tip(success ? getString(R.string.smartAddSucceed) : result.toString());
                         }
                     });
                     dialog.dismiss();

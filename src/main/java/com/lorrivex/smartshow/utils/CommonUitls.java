@@ -819,8 +819,8 @@ public class CommonUitls {
      * GetUserMsg
      */
     public static void getUserMsg(Context mContext) {
-        // The map is filled asynchronously and is never read or saved after the response. Callers
-        // receive nothing back from this method.
+        // The map is filled asynchronously and saved to the local store, as UI.Login saves it. Callers
+        // receive nothing back from this method and show the new values when they next read the store.
         final Map<String, String> map = new HashMap<String, String>();
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/User/user_info");
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
@@ -858,6 +858,7 @@ public class CommonUitls {
                                     s = s.replace("\"", "").replace("[", "").replace("]", "");
                                     map.put("device_list", s);
                                 }
+                                new CommonUitls(null).saveMsgToLocal(map);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
