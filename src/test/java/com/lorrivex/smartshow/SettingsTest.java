@@ -3,6 +3,7 @@ package com.lorrivex.smartshow;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -98,8 +99,11 @@ public class SettingsTest extends AppTest {
         // Smart reminders are on: the server's times for the work day (8 to 22 h, 2000 ml shared out) are listed.
         waitFor(() -> ((LinearLayout) set.findViewById(R.id.smart_set_smart_notice_time)).getChildCount() == 17);
         assertEquals("08:00  250 ml", ((TextView) ((LinearLayout) set.findViewById(R.id.smart_set_smart_notice_time)).getChildAt(1)).getText().toString());
+        set.findViewById(R.id.smart_notice_set_cup_set_notice_iv).performClick();   // reminders on the cup off
+        waitFor(() -> server.user(phone).buzzer == 0);
         set.findViewById(R.id.smart_set_smart_notice).performClick();         // smart reminders off
         waitFor(() -> "0".equals(server.user(phone).smartNotice));
+        assertEquals(0, server.user(phone).buzzer);                           // the cup's reminders stay off
         set.findViewById(R.id.smart_fix_notice_iv).performClick();            // fixed reminders on
         waitFor(() -> "1".equals(server.user(phone).fixedNotice));
         set.findViewById(R.id.smart_notict_set_time_iv).performClick();       // time picker (08:00, 160 ml)
@@ -112,6 +116,9 @@ public class SettingsTest extends AppTest {
     public void drinkingPlanStoresNeedwater() throws Exception {
         final String phone = "13977001701";
         TabMain tab = setMsg(phone);
+        synchronized (server.lock) { server.user(phone).buzzer = 0; server.user(phone).notice = 0; }   // both reminders off,
+        Application.getInstance().getPersonInfo().setBuzzer(0);                                         // as the app loads them
+        Application.getInstance().getPersonInfo().setNotice(0);
         tab.findViewById(R.id.menuDrinkPlan).performClick();
         final PianDrink plan = next(tab, PianDrink.class);
         assertEquals("2000ml", ((TextView) plan.findViewById(R.id.smart_pain_drink_tv)).getText().toString());
@@ -119,6 +126,7 @@ public class SettingsTest extends AppTest {
         ((WheelView) popup().getContentView().findViewById(R.id.country)).setSeletion(2);   // 3000
         popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
         waitFor(() -> server.user(phone).needwater == 3000);
+        assertEquals(0, server.user(phone).buzzer + server.user(phone).notice);   // the reminders stay off
         waitFor(() -> ((TextView) plan.findViewById(R.id.smart_pain_drink_tv)).getText().toString().equals("3000ml"));
     }
 
@@ -126,6 +134,10 @@ public class SettingsTest extends AppTest {
     public void nicknameIsChanged() throws Exception {
         final String phone = "13977001801";
         TabMain tab = setMsg(phone);
+        synchronized (server.lock) { server.user(phone).buzzer = 0; server.user(phone).notice = 0; server.user(phone).birthday = "1990-6-15"; }
+        Application.getInstance().getPersonInfo().setBuzzer(0);          // reminders off and a June birthday, as the app loads them
+        Application.getInstance().getPersonInfo().setNotice(0);
+        Application.getInstance().getPersonInfo().setBirthday("1990-6-15");
         tab.findViewById(R.id.menuPersonInfo).performClick();
         PersonInfo info = next(tab, PersonInfo.class);
         assertEquals("Nick801", ((TextView) info.findViewById(R.id.smart_person_info_user_name_tv)).getText().toString());
@@ -135,6 +147,26 @@ public class SettingsTest extends AppTest {
         edit.findViewById(R.id.smart_person_info_nickNmae_save).performClick();
         waitFor(() -> "Waterfan".equals(server.user(phone).nickname));
         waitFor(edit::isFinishing);
+        assertEquals(0, server.user(phone).buzzer + server.user(phone).notice);   // the reminders stay off
+
+        // Weight (60.5 kg), skin hydration, indoor and the birthday, whose wheel lists June's 30 days (3 blank rows each side).
+        info.findViewById(R.id.smart_person_info_weight_rl).performClick();
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        info.findViewById(R.id.smart_person_info_project_rl).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.country)).setSeletion(1);
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        info.findViewById(R.id.smart_person_info_scene_rl).performClick();
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        info.findViewById(R.id.smart_person_info_birth_rl).performClick();
+        assertEquals(36, ((ViewGroup) ((WheelView) popup().getContentView().findViewById(R.id.smart_project_popup_day)).getChildAt(0)).getChildCount());
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        info.findViewById(R.id.smart_person_info_save_bt).performClick();
+        waitFor(() -> "60.5".equals(server.user(phone).weight));
+        assertEquals(0, server.user(phone).buzzer + server.user(phone).notice);
+        tab.findViewById(R.id.menuPersonInfo).performClick();
+        info = next(tab, PersonInfo.class);
+        assertEquals(info.getString(R.string.smartMoisturizing), ((TextView) info.findViewById(R.id.smart_person_info_project_tx)).getText().toString());
+        assertEquals(info.getString(R.string.smartIndoor), ((TextView) info.findViewById(R.id.smart_person_info_scene_tx)).getText().toString());
     }
 
     @Test

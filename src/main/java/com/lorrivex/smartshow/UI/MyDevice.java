@@ -265,6 +265,8 @@ public class MyDevice extends AppBaseActivity {
 	private static void updateTime(String msg) {
 		final String[] result = msg.split("-");
 		final PersonInfo person=new PersonInfo();
+		person.setNotice(holderView.personInfo.getNotice());
+		person.setBuzzer(holderView.personInfo.getBuzzer());
 		person.setStart_work_time(result[0].split(":")[0]);
 		person.setEnd_work_time(result[1].split(":")[0]);
 		holderView.cupOperator.savePersonInfo(person,

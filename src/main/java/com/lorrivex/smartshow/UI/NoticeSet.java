@@ -78,8 +78,11 @@ public class NoticeSet extends AppBaseActivity {
                         holderView.smart_set_smart_notice.setImageResource(R.drawable.smart_notice_set_off);
                         holderView.smart_set_smart_notice_time.setVisibility(View.GONE);
                     }
-                    // Only the smart-notice field is set, so the request carries just this change.
+                    // Notice and buzzer are copied along with smart_notice, so this request
+                    // resends their current values.
                     final PersonInfo personInf = new PersonInfo();
+                    personInf.setNotice(holderView.personInfo.getNotice());
+                    personInf.setBuzzer(holderView.personInfo.getBuzzer());
                     personInf.setSmart_notice(holderView.smartNotice);
                     holderView.smartCupOperator.savePersonInfo(personInf, new OnHttpPostCallbackResutl() {
                         @Override

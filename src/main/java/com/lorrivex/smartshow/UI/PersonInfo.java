@@ -40,8 +40,8 @@ public class PersonInfo extends AppBaseActivity {
 
     /**
      * Holds the bound views plus two model objects. personInfo is the application-wide profile.
-     * pInfoMsg collects only the fields changed on this page and stays null for anything
-     * untouched.
+     * pInfoMsg carries the current notice and buzzer, collects the fields changed on this page
+     * and stays null for anything else untouched.
      */
     private static class HolderView {
         RelativeLayout smart_person_info_birth_rl;
@@ -85,6 +85,8 @@ public class PersonInfo extends AppBaseActivity {
             holderView.smartCupOperator = new SmartCupOperator(t);
             holderView.personInfo = Application.getInstance().getPersonInfo();
             holderView.pInfoMsg = new com.lorrivex.smartshow.model.PersonInfo();
+            holderView.pInfoMsg.setNotice(holderView.personInfo.getNotice());
+            holderView.pInfoMsg.setBuzzer(holderView.personInfo.getBuzzer());
             holderView.smart_person_info_user_name_tv = t.findTextView(R.id.smart_person_info_user_name_tv);
             // A nickname of "未设置" falls back to the stored user name. getNickname() must not be
             // null here, or the rest of this try block is skipped.
@@ -105,15 +107,16 @@ public class PersonInfo extends AppBaseActivity {
             holderView.smart_person_info_height_tv.setText(holderView.personInfo.getHeight() == null ?
                     getResources().getString(R.string.smartChooseHeight) : holderView.personInfo.getHeight() + "cm");//身高
             holderView.smart_person_info_project_tx = t.findTextView(R.id.smart_person_info_project_tx);//目标
-            // Any purpose other than "补水美容" is shown as the healthy-drinking label, whatever its
-            // actual value.
+            // The purpose is compared with the picker's skin-hydration string; any other value is
+            // shown as the healthy-drinking label.
             holderView.smart_person_info_project_tx.setText(holderView.personInfo.getPurpose() == null ?
                     getResources().getString(R.string.smartChooseYourTarget) : holderView.personInfo.getPurpose()
-                    .equals("补水美容") ? getResources().getString(R.string.smartMoisturizing) : getResources().getString(R.string.smartHealthyDrinking));//目标
+                    .equals(getResources().getString(R.string.smartMoisturizing)) ? getResources().getString(R.string.smartMoisturizing) : getResources().getString(R.string.smartHealthyDrinking));//目标
             holderView.smart_person_info_scene_tx = t.findTextView(R.id.smart_person_info_scene_tx);//场景
-            // Likewise, any scene other than "室内" is shown as outdoor.
+            // Likewise, the scene is compared with the picker's indoor string; any other is shown
+            // as outdoor.
             holderView.smart_person_info_scene_tx.setText(holderView.personInfo.getScene() == null ?
-                    getResources().getString(R.string.smartChooseScene) : holderView.personInfo.getScene().equals("室内") ?
+                    getResources().getString(R.string.smartChooseScene) : holderView.personInfo.getScene().equals(getResources().getString(R.string.smartIndoor)) ?
                     getResources().getString(R.string.smartIndoor) : getResources().getString(R.string.smartOutdoor));//场景
             holderView.smart_person_info_birth_tv = t.findTextView(R.id.smart_person_info_birth_tv);//生日
             holderView.smart_person_info_birth_tv.setText(holderView.personInfo.getBirthday() == null ?

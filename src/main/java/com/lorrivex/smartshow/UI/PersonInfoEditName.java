@@ -157,6 +157,8 @@ public class PersonInfoEditName extends AppBaseActivity {
 
         if (!t.checkNet()) return;
         final PersonInfo person = new PersonInfo();
+        person.setNotice(Application.getInstance().getPersonInfo().getNotice());
+        person.setBuzzer(Application.getInstance().getPersonInfo().getBuzzer());
         final int nameLength = holderView.smart_person_info_edit_name_ed.getText().toString().length();
         final int signatureLength = holderView.smart_person_info_edit_signature_ed.getText().toString().length();
         // An empty nickname blocks the save; an empty signature is simply left out of the request.

@@ -127,6 +127,8 @@ public class PianDrink extends AppBaseActivity {
      * amount in both the cache and the label.
      */
     private static void saveMsg(final PersonInfo personInfo) {
+        personInfo.setNotice(Application.getInstance().getPersonInfo().getNotice());
+        personInfo.setBuzzer(Application.getInstance().getPersonInfo().getBuzzer());
         holderView.smartCupOperator.savePersonInfo(personInfo, new OnHttpPostCallbackResutl() {
             @Override
             public void onResult(boolean result, Object data) {

@@ -49,9 +49,11 @@ public class RegisterTwo extends AppBaseActivity {
         }
         holderView.smartCupOperator = new SmartCupOperator(t);
         holderView.personInfo = Application.getInstance().getPersonInfo();
-        // pInfoMsg starts empty and collects only what the pickers and sex buttons set; a sex
-        // never tapped is never set on it.
+        // pInfoMsg starts with the current notice and buzzer and collects what the pickers and
+        // sex buttons set; a sex never tapped is never set on it.
         holderView.pInfoMsg = new PersonInfo();
+        holderView.pInfoMsg.setNotice(holderView.personInfo.getNotice());
+        holderView.pInfoMsg.setBuzzer(holderView.personInfo.getBuzzer());
 
 
         holderView.smart_register_two_weight_tv = t.findTextView(R.id.smart_register_two_weight_tv);
