@@ -227,9 +227,8 @@ public class ProjectSelectPopupWindow extends PopupWindow {
             });
             List daysList = new ArrayList();
             // The first day list has the length of the month shown: the one of selectIndex when
-            // given, else the current month.
-            for (int i = 1; i <= CommonUtils.getDay((selectYear == null ? curYear : Integer.parseInt(selectYear.split(s.isCN?"年":"Y")[0]))
-                    , (selectMonth == null ? curMonth : Integer.parseInt(selectMonth.split(s.isCN?"月":"M")[0]))); i++) {
+            // given, else June 1990, where the wheels start.
+            for (int i = 1; i <= CommonUtils.getDay(selectIndex == null ? 1990 : Integer.parseInt(selectYear), selectIndex == null ? 6 : Integer.parseInt(selectMonth)); i++) {
                 daysList.add((i) + (s.isCN?"日":"D"));
             }
             selectDay = splitString[2];
