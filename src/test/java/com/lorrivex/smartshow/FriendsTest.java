@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
+import standin.Cup;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +90,11 @@ public class FriendsTest extends AppTest {
             cal.friends.put(me.phone, 0);
             me.friends.put(cal.phone, -1);
         }
-        server.bindCup(bob.phone, "VISAD1120160FRIEND11").drink(500);
+        final Cup bobCup = server.bindCup(bob.phone, "VISAD1120160FRIEND11");
+        synchronized (server.lock) {                  // one time left for Bob to drink at today
+            bob.startWork = 0;
+            bob.endWork = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1;
+        }
         final TabMain main = friendTab(me);
         final ListView list = list(main);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -99,11 +105,22 @@ public class FriendsTest extends AppTest {
         row.findViewById(R.id.smart_friend_share_iv).performClick();
         waitFor(() -> { synchronized (server.lock) { return me.remind.contains(bob.phone); } });
 
-        // the friend's habit
+        // the friend's habit: no drinks yet (answer "1"), then, back on the page, one time and then two
         list.performItemClick(row, 0, 0);
-        final FriendHabit habit = next(main, FriendHabit.class);
+        ActivityController<FriendHabit> page = Robolectric.buildActivity(FriendHabit.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        final FriendHabit habit = page.get();
         assertEquals("Bob", text(habit.getWindow().getDecorView(), R.id.smart_habit_user_name_tv));
+        waitFor(() -> habit.findViewById(R.id.smart_habit_need_time_ll).getVisibility() == View.GONE);
+        bobCup.drink(500);
+        page.pause().resume();
         waitFor(() -> text(habit.getWindow().getDecorView(), R.id.smart_habit_today_drink_tv).equals("500ml"));
+        assertEquals(View.VISIBLE, habit.findViewById(R.id.smart_habit_need_time_ll).getVisibility());
+        synchronized (server.lock) {                  // two times left, at any hour
+            bob.endWork = 25;
+        }
+        page.pause().resume();
+        waitFor(() -> !text(habit.getWindow().getDecorView(), R.id.smart_habit_need_time_two_tv).isEmpty());
+        assertEquals(View.VISIBLE, habit.findViewById(R.id.smart_habit_drink_lesst).getVisibility());
         assertEquals("2000ml", text(habit.getWindow().getDecorView(), R.id.smart_habit_drink_to_tv));
 
         // remark: swipe menu item 0

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeShowsCupStateTodayScoreBestTimeAndOpensTheAlerts() throws Exception {
-        userWithCup("13700000701", "VISAD1120160123HOME7");
+        Cup cup = userWithCup("13700000701", "VISAD1120160123HOME7");
         final TabMain tab = start("13700000701");
 
         waitFor(() -> text(tab, R.id.smart_index_today_drink_tv).equals("500")
@@ -128,6 +129,19 @@ public class HomeTest extends AppTest {
         final View water = yield.findViewById(R.id.smart_water_yield_blue_cup_iv);
         // The blue water column stops at 350 ml on the 36-unit scale (plus its 10 px base).
         waitFor(() -> water.getLayoutParams().height == 35 * (scale.getHeight() / 36) + 10);
+
+        // Back on home after the cup's TDS changed: a purity of 10 % is red; 21 % (TDS 790) is blue,
+        // as every value above it.
+        cup.setState(45, 350, 900, 600, 0);
+        tab.findViewById(1).performClick();
+        tab.findViewById(0).performClick();
+        waitFor(() -> text(tab, R.id.smart_index_tds_tv).equals("10%"));
+        cup.setState(45, 350, 790, 600, 0);
+        tab.findViewById(1).performClick();
+        tab.findViewById(0).performClick();
+        waitFor(() -> text(tab, R.id.smart_index_tds_tv).equals("21%"));
+        assertEquals(tab.getResources().getColor(R.color.windowFont), ((TextView) tab.findViewById(R.id.smart_index_tds_tv)).getCurrentTextColor());
+        assertEquals(R.drawable.smart_index_blue_alert, Shadows.shadowOf(((ImageView) tab.findViewById(R.id.smart_index_tds_iv)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -210,6 +224,13 @@ public class HomeTest extends AppTest {
         assertTrue(url, url.endsWith("/wxSmartcup/index.php/Index/History/data_analysis"));
         String page = post(url, PostRecordingWebView.body);
         assertTrue(page, page.contains("Drinking analysis for Home01") && page.contains(today + ": 500 ml"));
+
+        // On the 6th the day view ends at today and centres its card, as on the 7th.
+        Application.getInstance().curDate = 6;
+        history.findViewById(R.id.smart_drink_water_day_iv).performClick();
+        waitFor(() -> card(history, "06") != null);
+        View sixth = card(history, "06");
+        assertEquals(((View) sixth.getParent()).getWidth() / 2, (sixth.getLeft() + sixth.getRight()) / 2);
     }
 
     /** The shown DrinkWaterHistoryDialog (its Builder makes a CustomDialog with this layout). */
@@ -253,20 +274,43 @@ public class HomeTest extends AppTest {
 
     @Test
     public void habitTabShowsScoreAndOpensGradeAndStarLevels() throws Exception {
-        userWithCup("13700000901", "VISAD1120160123HOME9");
+        User u = user("13700000901");
+        Cup cup = server.bindCup(u.phone, "VISAD1120160123HOME9").setOnline(true);
+        synchronized (server.lock) {                  // one time left to drink at today
+            u.startWork = 0;
+            u.endWork = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1;
+        }
         final TabMain tab = start("13700000901");
         waitFor(() -> tab.findViewById(1) != null);
 
+        // A new user (answer "1") has no times; after drinking, back on the tab, one time and then two show.
         tab.findViewById(1).performClick();
-        waitFor(() -> tab.findViewById(R.id.smart_habit_today_p_tv) != null
-                && text(tab, R.id.smart_habit_today_p_tv).equals("25"));
+        waitFor(() -> tab.findViewById(R.id.smart_habit_need_time_ll) != null
+                && tab.findViewById(R.id.smart_habit_need_time_ll).getVisibility() == View.GONE);
+        cup.drink(500);
+        tab.findViewById(0).performClick();
+        tab.findViewById(1).performClick();
+        waitFor(() -> text(tab, R.id.smart_habit_today_p_tv).equals("25"));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.smart_habit_need_time_ll).getVisibility());
+        synchronized (server.lock) {                  // two times left, at any hour
+            u.endWork = 25;
+        }
+        tab.findViewById(0).performClick();
+        tab.findViewById(1).performClick();
+        waitFor(() -> !text(tab, R.id.smart_habit_need_time_two_tv).isEmpty());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.smart_habit_drink_lesst).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.smart_habit_line_two).getVisibility());
         assertEquals("500ml", text(tab, R.id.smart_habit_today_drink_tv));
         assertEquals("2000ml", text(tab, R.id.smart_habit_drink_to_tv));
         assertEquals("25", text(tab, R.id.smart_habit_jifen_tv));
 
+        // On the 450 px track of hdpi (not a multiple of 100) the bar is 25 % of it, plus the code's 1 px below 35.
+        RuntimeEnvironment.setQualifiers("+hdpi");
         tab.findViewById(R.id.smart_habit_drink_grade_iv).performClick();
         final DrinkGrade grade = next(tab, DrinkGrade.class);
+        RuntimeEnvironment.setQualifiers("+mdpi");
         waitFor(() -> text(grade, R.id.smart_drink_grade_count_tv).equals("25"));
+        assertEquals(113, grade.findViewById(R.id.smart_drink_grade_blue_iv).getLayoutParams().width);
 
         tab.findViewById(R.id.smart_habit_star_leve_ll).performClick();
         StarLevelDetails stars = next(tab, StarLevelDetails.class);

@@ -50,9 +50,8 @@ public class DrinkGrade extends AppBaseActivity {
             public void run() {
 
                 holderView.conentW = holderView.smart_drink_grade_gray_iv.getWidth();
-                // conentW / 100 uses int division first, so the width is rounded down per percent:
-                // width 350 and score 50 give 3 * 50 = 150, not 175.
-                holderView.countW = holderView.conentW / 100 * holderView.gradeCount;
+                // The score's share of the track: width 350 and score 50 give 3.5 * 50 = 175.
+                holderView.countW = holderView.conentW / 100f * holderView.gradeCount;
                 runTimer();
 
             }

@@ -210,6 +210,7 @@ public class FriendHabit extends AppBaseActivity {
                                                 getString(R.string.smartDrinkYiXiaTime)+ holderView.smart_habit_user_name_tv.getText() +
                                                 getString(R.string.smartDrinkTiXingTa)
                                             : holderView.smart_habit_user_name_tv.getText().toString() + " doesn\u2019t drink enough water at the following times. Remind him/her to drink more!");
+                                holderView.smart_habit_need_time_ll.setVisibility(View.VISIBLE);
                                 // Brackets and quotes are stripped before splitting, so
                                 // ["08:00","14:00"] gives 08:00 and 14:00.
                                 String[] timeMsg = jsonObject.getString("need_drink_water_time")
@@ -221,10 +222,11 @@ public class FriendHabit extends AppBaseActivity {
                                             .setText(timeMsg[0]);
                                     if (timeMsg.length > 1) {
                                         holderView.smart_habit_need_time_two_tv.setText(timeMsg[1]);
+                                        t.findLinearLayout(R.id.smart_habit_drink_lesst).setVisibility(View.VISIBLE);
+                                        t.findImageView(R.id.smart_habit_line_two).setVisibility(View.VISIBLE);
                                     } else {
                                         // With a single time, the second row and its divider line
-                                        // are hidden; they are not shown again on a later result
-                                        // with two times.
+                                        // are hidden until a later result with two times shows them.
                                         holderView.smart_habit_drink_lesst = t.findLinearLayout(R.id.smart_habit_drink_lesst);
                                         holderView.smart_habit_drink_lesst.setVisibility(View.GONE);
                                         holderView.smart_habit_line_two = t.findImageView(R.id.smart_habit_line_two);

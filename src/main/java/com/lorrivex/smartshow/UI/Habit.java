@@ -218,6 +218,7 @@ public class Habit extends AppBaseFragment {
                                 holderView.smart_habit_font_alert_tv.setText(getString(R.string.smarthabitbaochi));
                             }else
                             {
+                                holderView.smart_habit_need_time_ll.setVisibility(View.VISIBLE);
                                 String needTimeMsg= jsonObject.getString("need_drink_water_time").replace("[","").replace("]","").replace("\"","");
                                 String[]msg=needTimeMsg.split(",");
                                 // split always returns at least one element, so this test is
@@ -228,10 +229,11 @@ public class Habit extends AppBaseFragment {
                                     holderView.smart_habit_need_time_one_tv.setText(msg[0]);
                                     if (msg.length > 1) {
                                         holderView.smart_habit_need_time_two_tv.setText(msg[1]);
+                                        t.findLinearLayout(R.id.smart_habit_drink_lesst).setVisibility(View.VISIBLE);
+                                        t.findImageView(R.id.smart_habit_line_two).setVisibility(View.VISIBLE);
                                     } else {
                                         // With only one time, the second-time row and its divider
-                                        // are hidden. They are never made visible again within
-                                        // this fragment.
+                                        // are hidden until a result with two times shows them.
                                         holderView.smart_habit_drink_lesst = t.findLinearLayout(R.id.smart_habit_drink_lesst);
                                         holderView.smart_habit_drink_lesst.setVisibility(View.GONE);
                                         holderView.smart_habit_line_two=t.findImageView(R.id.smart_habit_line_two);

@@ -552,13 +552,13 @@ public class IndexCenter extends AppBaseFragment implements IndexCenterInterFace
 				// Percent is the share of the 1000 ceiling still free; for example tds 250 gives
 				// (1 - 0.25) * 100 = 75, and any tds above 1000 gives a negative percent.
 				double percent = CommonUtils.deleteFourIntoFiveSave2(1-(tds/maxTDS))*100;
-				// Percent 0..20 is red and 22 and above is blue; exactly 21, and any negative
-				// value, matches neither branch and keeps the previous colour and icon.
+				// Percent 0..20 is red and 21 and above is blue; any negative value matches
+				// neither branch and keeps the previous colour and icon.
 				if (((int)percent>=0)&&((int)percent)<21) {
 					holderView.smart_index_tds_tv.setTextColor(getResources().getColor(R.color.red));
 					holderView.smart_index_tds_iv.setImageResource(R.drawable.smart_index_red_alert);
 				}
-				if ((int)percent>21) {
+				if ((int)percent>=21) {
 					holderView.smart_index_tds_tv.setTextColor(getResources().getColor(R.color.windowFont));
 					holderView.smart_index_tds_iv.setImageResource(R.drawable.smart_index_blue_alert);
 				}

@@ -369,9 +369,9 @@ public class NewDrinkWaterHistory extends AppBaseActivity implements DrinkHistor
 
 
         } else {
-            // The check uses "> 6", so when today is the 6th the whole month length is used as
-            // cutNumber.
-            if (holderView.swipMonth == Application.getInstance().curMonth && Application.getInstance().curDate > 6) {
+            // From the 6th on, the current month is cut at today; other months use their whole
+            // length as cutNumber.
+            if (holderView.swipMonth == Application.getInstance().curMonth && Application.getInstance().curDate >= 6) {
 
                 String nmoth = holderView.swipMonth < 10 ? "0" + holderView.swipMonth : "" + holderView.swipMonth;
                 String nday = holderView.swipDate < 10 ? "0" + holderView.swipDate : "" + holderView.swipDate;
