@@ -315,6 +315,13 @@ public class HomeTest extends AppTest {
         tab.findViewById(R.id.smart_habit_star_leve_ll).performClick();
         StarLevelDetails stars = next(tab, StarLevelDetails.class);
         assertEquals(stars.getString(R.string.smartxjbz), text(stars, R.id.tvTitle));
+
+        // Today's target reached (answer "2"), back on the tab: the times list hides.
+        cup.drink(1500);
+        tab.findViewById(0).performClick();
+        tab.findViewById(1).performClick();
+        waitFor(() -> text(tab, R.id.smart_habit_today_drink_tv).equals("2000ml"));
+        assertEquals(View.GONE, tab.findViewById(R.id.smart_habit_need_time_ll).getVisibility());
     }
 
     // ------------------------------------------------------------------ job 10

@@ -202,6 +202,7 @@ public class FriendHabit extends AppBaseActivity {
                                         .setText(getString(R.string.smartfriendhabitqin)+" "+ holderView.smart_habit_user_name_tv.getText().toString() +
                                                 " "+getString(R.string.smartfriendhabitnew));
                             } else if ("2".equals(jsonObject.getString("need_drink_water_time"))) {
+                                holderView.smart_habit_need_time_ll.setVisibility(View.GONE);
                                 holderView.smart_habit_font_alert_tv
                                         .setText(getString(R.string.smartfriendhabitqin2)+" "+ holderView.smart_habit_user_name_tv.getText().toString()+" "+getString(R.string.smartfriendhabityinshuibang));
                             } else {

@@ -207,7 +207,7 @@ public class Habit extends AppBaseFragment {
                                 holderView.smart_habit_juan_six_tv.setImageResource(R.drawable.smart_habit_juan_orange);
                             }
                             // need_drink_water_time is either the code "1" (hides the time list),
-                            // the code "2" (shows the other alert text), or a JSON-like array of
+                            // the code "2" (hides it and shows the other alert text), or a JSON-like array of
                             // time strings that is flattened by stripping brackets and quotes.
                             if("1".equals(jsonObject.getString("need_drink_water_time")))
                             {
@@ -215,6 +215,7 @@ public class Habit extends AppBaseFragment {
                                 holderView.smart_habit_font_alert_tv.setText(getString(R.string.smarthabitNew));
                             }else if("2".equals(jsonObject.getString("need_drink_water_time")))
                             {
+                                holderView.smart_habit_need_time_ll.setVisibility(View.GONE);
                                 holderView.smart_habit_font_alert_tv.setText(getString(R.string.smarthabitbaochi));
                             }else
                             {
