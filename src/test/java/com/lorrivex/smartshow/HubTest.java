@@ -156,18 +156,16 @@ public class HubTest extends AppTest {
     @Test
     public void personalInformationEditsAreStoredOnTheServer() throws Exception {
         String phone = "13900000804";
-        MainActivity main = me(phone);
+        MainActivity main = login(phone);
+        synchronized (server.lock) {                  // a signature changed elsewhere after the log-in
+            server.user(phone).signature = "Set elsewhere";
+        }
+        me(main);                                     // the Me tab fetches it; Personal information shows it
+        waitFor(() -> "Set elsewhere".equals(CommonUitls.getLocalStringValue("signature")));
         main.findViewById(R.id.smart_me_info_ll).performClick();
         PersonalInformation info = next(main, PersonalInformation.class);
         assertEquals("Hub0804", ((TextView) info.findViewById(R.id.smart_p_name_tx)).getText().toString());
-        // A signature changed elsewhere is fetched when the screens come back, and shows on their next return.
-        synchronized (server.lock) {
-            server.user(phone).signature = "Set elsewhere";
-        }
-        Robolectric.buildActivity(PersonalInformation.class).setup();
-        waitFor(() -> "Set elsewhere".equals(CommonUitls.getLocalStringValue("signature")));
-        MainActivity back = me(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertEquals("Set elsewhere", ((TextView) back.findViewById(R.id.smart_me_user_signature_tx)).getText().toString());
+        assertEquals("Set elsewhere", ((TextView) info.findViewById(R.id.smart_p_signature_tx)).getText().toString());
 
         info.findViewById(R.id.smart_personal_information_name_rl).performClick();
         ActivityController<NameInput> name = open(info, NameInput.class);
