@@ -162,10 +162,15 @@ public class HubTest extends AppTest {
         }
         me(main);                                     // the Me tab fetches it; Personal information shows it
         waitFor(() -> "Set elsewhere".equals(CommonUitls.getLocalStringValue("signature")));
+        synchronized (server.lock) {
+            server.user(phone).signature = "Set again";
+        }
         main.findViewById(R.id.smart_me_info_ll).performClick();
         PersonalInformation info = next(main, PersonalInformation.class);
         assertEquals("Hub0804", ((TextView) info.findViewById(R.id.smart_p_name_tx)).getText().toString());
         assertEquals("Set elsewhere", ((TextView) info.findViewById(R.id.smart_p_signature_tx)).getText().toString());
+        // and fetches it again for its next return (so no answer is left to land on the edits below)
+        waitFor(() -> "Set again".equals(CommonUitls.getLocalStringValue("signature")));
 
         info.findViewById(R.id.smart_personal_information_name_rl).performClick();
         ActivityController<NameInput> name = open(info, NameInput.class);
@@ -235,6 +240,8 @@ public class HubTest extends AppTest {
     public void setAppTurnsNotificationsOffAndLanguageSetSwitchesLanguage() throws Exception {
         String phone = "13900000807";
         MainActivity main = me(phone);
+        // The Me tab's profile fetch has landed (the log-in stores no smart_frame_notification), so it can't undo the switch.
+        waitFor(() -> CommonUitls.getLocalStringValue("smart_frame_notification").equals("1"));
         main.findViewById(R.id.smart_me_set_ll).performClick();
         ActivityController<SetApp> controller = open(main, SetApp.class);
         SetApp set = controller.get();
