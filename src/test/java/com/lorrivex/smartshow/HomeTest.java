@@ -292,6 +292,7 @@ public class HomeTest extends AppTest {
         tab.findViewById(1).performClick();
         waitFor(() -> text(tab, R.id.smart_habit_today_p_tv).equals("25"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.smart_habit_need_time_ll).getVisibility());
+        assertEquals("", text(tab, R.id.smart_habit_font_alert_tv));   // the new-user hint is gone
         synchronized (server.lock) {                  // two times left, at any hour
             u.endWork = 25;
         }

@@ -14,6 +14,7 @@ import com.lorrivex.smartshow.UI.NoticeSet;
 import com.lorrivex.smartshow.UI.PersonInfo;
 import com.lorrivex.smartshow.UI.PersonInfoEditName;
 import com.lorrivex.smartshow.UI.PianDrink;
+import com.lorrivex.smartshow.UI.RegisterTwo;
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.UI.UpdatePwd;
 import com.lorrivex.smartshow.sharedll.ShareUser;
@@ -138,6 +139,12 @@ public class SettingsTest extends AppTest {
         Application.getInstance().getPersonInfo().setBuzzer(0);          // reminders off and a June birthday, as the app loads them
         Application.getInstance().getPersonInfo().setNotice(0);
         Application.getInstance().getPersonInfo().setBirthday("1990-6-15");
+        // The drinking plan's "fill in now" opens RegisterTwo, which takes a weight first.
+        tab.findViewById(R.id.menuDrinkPlan).performClick();
+        PianDrink plan = next(tab, PianDrink.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.smart_no_binding_dialog_positive_bt).performClick();
+        next(plan, RegisterTwo.class).findViewById(R.id.smart_register_two_weight_rl).performClick();
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
         tab.findViewById(R.id.menuPersonInfo).performClick();
         PersonInfo info = next(tab, PersonInfo.class);
         assertEquals("Nick801", ((TextView) info.findViewById(R.id.smart_person_info_user_name_tv)).getText().toString());

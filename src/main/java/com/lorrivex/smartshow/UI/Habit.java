@@ -220,6 +220,7 @@ public class Habit extends AppBaseFragment {
                             }else
                             {
                                 holderView.smart_habit_need_time_ll.setVisibility(View.VISIBLE);
+                                holderView.smart_habit_font_alert_tv.setText("");
                                 String needTimeMsg= jsonObject.getString("need_drink_water_time").replace("[","").replace("]","").replace("\"","");
                                 String[]msg=needTimeMsg.split(",");
                                 // split always returns at least one element, so this test is

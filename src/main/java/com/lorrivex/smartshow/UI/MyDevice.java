@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -75,6 +76,13 @@ public class MyDevice extends AppBaseActivity {
 
 		holderView.smart_my_device_work_time_tv = t
 				.findTextView(R.id.smart_my_device_work_time_tv);
+		holderView.smart_my_device_work_time_rl = t.findRelativeLayout_AutoBack(R.id.smart_my_device_work_time_rl, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				holderView.menuWindow = new MyDevicePopupWindow(MyDevice.this, holderView.personInfo.getStart_work_time(), holderView.personInfo.getEnd_work_time());
+				holderView.menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			}
+		});
 
 		// The work time is shown only when both start and end are set; they hold hours only, so
 		// start "9" and end "18" read "9:00-18:00".

@@ -31,8 +31,8 @@ import java.util.List;
 public class ProjectSelectPopupWindow extends PopupWindow {
     private static final String TAG = "ProjectSelectPopupWindow";
     /**
-     * Static flag, so it applies to every instance; when true, confirmed values go to RegisterTwo
-     * instead of PersonInfo.
+     * Static flag, so it applies to every instance; each new popup sets it back to false, and
+     * when its creator sets it to true, confirmed values go to RegisterTwo instead of PersonInfo.
      */
     public static boolean isRegister = false;
     private static String[] PROJECT;
@@ -56,6 +56,7 @@ public class ProjectSelectPopupWindow extends PopupWindow {
 
     public ProjectSelectPopupWindow(Activity context, final int whichAlert, String selectIndex, int offet) {
         super(context);
+        isRegister = false;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
