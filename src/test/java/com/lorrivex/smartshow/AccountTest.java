@@ -18,7 +18,6 @@ import com.lorrivex.smartshow.sharedll.ShareUser;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,7 +105,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> {
             if (popup[0] != null) popup[0].dismiss();
             reg.findViewById(R.id.smart_reset_pwd_country).performClick();
-            popup[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup[0] = popup();
             return ((ListView) popup[0].getContentView().findViewById(R.id.smart_select_country_lv)).getCount() > 0;
         });
         ListView list = (ListView) popup[0].getContentView().findViewById(R.id.smart_select_country_lv);

@@ -2,6 +2,7 @@ package com.lorrivex.smartshow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.PopupWindow;
 
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.sharedll.ShareUser;
@@ -10,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +51,11 @@ public abstract class AppTest {
             u.token = "tok" + phone;
         }
         return u;
+    }
+
+    /** The picker or menu popup shown last. */
+    protected static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The remembered login UI.Login leaves behind, then the splash, which opens UI.TabMain for it. */

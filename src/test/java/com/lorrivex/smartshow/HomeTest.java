@@ -342,7 +342,7 @@ public class HomeTest extends AppTest {
         ListView years = charity.findViewById(R.id.listView);
         assertEquals("A donation of 0.5 kg water", text(years.getAdapter().getView(0, null, years), R.id.smart_integral_charity_kg_tv));
 
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         assertNotNull(popup);
         View card = popup.getContentView();
         assertEquals("Home01", text(card, R.id.smart_integral_charity_name_tv));
