@@ -2,10 +2,13 @@ package com.lorrivex.smartshow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.sharedll.ShareUser;
+import com.lorrivex.smartshow.wheel.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -56,6 +59,15 @@ public abstract class AppTest {
     /** The picker or menu popup shown last. */
     protected static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Turns a picker wheel to the row of index and lets go, as a finger would. */
+    protected static void turn(int wheelId, int index) {
+        ShadowLooper.idleMainLooper();   // laid out on the value it starts on
+        WheelView wheel = (WheelView) popup().getContentView().findViewById(wheelId);
+        wheel.scrollTo(0, index * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getMeasuredHeight());
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** The remembered login UI.Login leaves behind, then the splash, which opens UI.TabMain for it. */

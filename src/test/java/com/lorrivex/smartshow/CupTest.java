@@ -8,9 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -23,7 +21,6 @@ import com.lorrivex.smartshow.UI.RegisterFour;
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.codescanner.MipcaActivityCapture;
 import com.lorrivex.smartshow.qrcode.barcodescanner.zxing.ZXingScannerView;
-import com.lorrivex.smartshow.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.Cup;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,15 +49,6 @@ public class CupTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Turns a picker wheel to the row of index and lets go, as a finger would. */
-    private static void turn(int wheelId, int index) {
-        ShadowLooper.idleMainLooper();   // laid out on the stored hour
-        WheelView wheel = (WheelView) popup().getContentView().findViewById(wheelId);
-        wheel.scrollTo(0, index * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getMeasuredHeight());
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** IndexCenter's NoBindingDialog, once shown. */
@@ -105,25 +92,24 @@ public class CupTest extends AppTest {
         assertEquals("CupHome", text(device, R.id.smart_my_device_wifi_name));
         assertEquals(device.getString(R.string.smartz), text(device, R.id.smart_my_device_xinhao));
 
-        // Working hours 08:00-22:00 become 07:00-19:00; the reminders stay off.
+        // Working hours 08:00-22:00 become 08:00-19:00 with only the end wheel turned; the reminders stay off.
         synchronized (server.lock) { server.user(phone).buzzer = 0; server.user(phone).notice = 0; }
         Application.getInstance().getPersonInfo().setBuzzer(0);
         Application.getInstance().getPersonInfo().setNotice(0);
         assertEquals("08:00-22:00", text(device, R.id.smart_my_device_work_time_tv));
         device.findViewById(R.id.smart_my_device_work_time_rl).performClick();
-        turn(R.id.smart_my_device_hour_start, 7);
         turn(R.id.smart_my_device_hour_end, 19);
         popup().getContentView().findViewById(R.id.smart_my_device_time_tv).performClick();
         assertFalse(popup().isShowing());
-        assertEquals("07:00-19:00", text(device, R.id.smart_my_device_work_time_tv));
+        assertEquals("08:00-19:00", text(device, R.id.smart_my_device_work_time_tv));
         waitFor(() -> "19".equals(Application.getInstance().getPersonInfo().getEnd_work_time()));
-        assertEquals(7, server.user(phone).startWork);
+        assertEquals(8, server.user(phone).startWork);
         assertEquals(19, server.user(phone).endWork);
         assertEquals(0, server.user(phone).buzzer + server.user(phone).notice);
         device.finish();
         tab.findViewById(R.id.menuCupBinding).performClick();
         final MyDevice again = next(tab, MyDevice.class);
-        assertEquals("07:00-19:00", text(again, R.id.smart_my_device_work_time_tv));
+        assertEquals("08:00-19:00", text(again, R.id.smart_my_device_work_time_tv));
 
         again.findViewById(R.id.smart_my_device_find_cup_bt).performClick();
         waitFor(() -> cup.findRequests == 1);

@@ -137,8 +137,17 @@ public class SettingsTest extends AppTest {
         tab.findViewById(R.id.menuDrinkPlan).performClick();
         PianDrink plan = next(tab, PianDrink.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.smart_no_binding_dialog_positive_bt).performClick();
-        next(plan, RegisterTwo.class).findViewById(R.id.smart_register_two_weight_rl).performClick();
+        RegisterTwo two = next(plan, RegisterTwo.class);
+        two.findViewById(R.id.smart_register_two_weight_rl).performClick();
         popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        // Its birthday wheels start on 1990-6-15, and untouched wheels confirm what they show.
+        two.findViewById(R.id.smart_register_two_birth_rl).performClick();
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        assertEquals("1990-6-15", ((TextView) two.findViewById(R.id.smart_register_two_birth_tv)).getText().toString());
+        two.findViewById(R.id.smart_register_two_birth_rl).performClick();
+        turn(R.id.smart_project_popup_year, 1985 - 1960);
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        assertEquals("1985-6-15", ((TextView) two.findViewById(R.id.smart_register_two_birth_tv)).getText().toString());
         tab.findViewById(R.id.menuPersonInfo).performClick();
         PersonInfo info = next(tab, PersonInfo.class);
         assertEquals("Nick801", ((TextView) info.findViewById(R.id.smart_person_info_user_name_tv)).getText().toString());

@@ -79,10 +79,10 @@ public class MyDevicePopupWindow extends PopupWindow {
                 String starMin= null;
                 String endHour = null;
                 String endMin= null;
-                // A wheel the user never moved leaves its select field null, so the current clock
-                // hour and minute stand in for it.
+                // A wheel the user never moved leaves its select field null, so an hour wheel
+                // confirms the stored hour it shows and a minute wheel the current clock minute.
                 if (selectStarHour == null){
-                    starHour = curHour;
+                    starHour = mStartTime;
                 }else {
                     starHour = selectStarHour;
                 }
@@ -92,7 +92,7 @@ public class MyDevicePopupWindow extends PopupWindow {
                     starMin = selectStarMin;
                 }
                 if (selectEndHour == null){
-                    endHour = curHour;
+                    endHour = mEndTime;
                 }else {
                     endHour = selectEndHour;
                 }

@@ -93,7 +93,8 @@ public class ProjectSelectPopupWindow extends PopupWindow {
                     String result_year = null;//年
                     String reslut_month = null;//月
                     String result_day = null;//日
-                    // Untouched date wheels fall back to today's values from getCurDate().
+                    // Untouched date wheels keep the date they start on, so today's values from
+                    // getCurDate() are only a last resort.
                     if (selectYear == null) {
                         result_year = curYear + "";
                     } else {
@@ -143,9 +144,9 @@ public class ProjectSelectPopupWindow extends PopupWindow {
 
         } else {
             getCurDate();
-            // With selectIndex null this array holds only nulls, so selectMonth and selectDay stay
-            // null and today's values fill in.
-            String[] splitString = new String[5];
+            // With selectIndex null the wheels start on 1990-6-15, and an untouched wheel confirms
+            // that value.
+            String[] splitString = {"1990", "6", "15"};
             ;
             if (selectIndex != null) {
                 // selectIndex must be "year-month-day" with at least three parts; a shorter string
@@ -179,8 +180,8 @@ public class ProjectSelectPopupWindow extends PopupWindow {
             for (int i = 1960; i <= curYear; i++) {
                 yearsList.add(i +  (s.isCN?"年":"Y"));
             }
+            selectYear = splitString[0];
             if (selectIndex != null) {
-                selectYear = splitString[0];
                 String selectMsg = splitString[0] + (s.isCN?"年":"Y");
                 wva_year.setSeletion(yearsList.indexOf(selectMsg));
             } else {
