@@ -3,8 +3,10 @@ package com.lorrivex.smartshow;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lorrivex.smartshow.UI.TabMain;
 import com.lorrivex.smartshow.sharedll.ShareUser;
@@ -54,6 +56,15 @@ public abstract class AppTest {
             u.token = "tok" + phone;
         }
         return u;
+    }
+
+    /** The text of the TextView id on a screen or in a row. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The picker or menu popup shown last. */

@@ -1,6 +1,5 @@
 package com.lorrivex.smartshow;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -45,10 +44,6 @@ public class CupTest extends AppTest {
     /** A user in the stand-in with a remembered login, as UI.Login leaves it; the splash opens UI.TabMain. */
     private static TabMain start(String phone) throws Exception {
         return rememberedStart(user(phone, "cuppw1", "Cup" + phone.substring(phone.length() - 2)));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** IndexCenter's NoBindingDialog, once shown. */

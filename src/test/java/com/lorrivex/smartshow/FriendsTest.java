@@ -76,10 +76,6 @@ public class FriendsTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void friendListHabitRemarkRemindAndDelete() throws Exception {
         final User me = user("13911000101", "Anna");

@@ -72,14 +72,6 @@ public class HomeTest extends AppTest {
         return rememberedStart(server.user(phone));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (type.isInstance(d) && d.isShowing()) return type.cast(d);

@@ -143,11 +143,11 @@ public class SettingsTest extends AppTest {
         // Its birthday wheels start on 1990-6-15, and untouched wheels confirm what they show.
         two.findViewById(R.id.smart_register_two_birth_rl).performClick();
         popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
-        assertEquals("1990-6-15", ((TextView) two.findViewById(R.id.smart_register_two_birth_tv)).getText().toString());
+        assertEquals("1990-6-15", text(two, R.id.smart_register_two_birth_tv));
         two.findViewById(R.id.smart_register_two_birth_rl).performClick();
         turn(R.id.smart_project_popup_year, 1985 - 1960);
         popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
-        assertEquals("1985-6-15", ((TextView) two.findViewById(R.id.smart_register_two_birth_tv)).getText().toString());
+        assertEquals("1985-6-15", text(two, R.id.smart_register_two_birth_tv));
         tab.findViewById(R.id.menuPersonInfo).performClick();
         PersonInfo info = next(tab, PersonInfo.class);
         assertEquals("Nick801", ((TextView) info.findViewById(R.id.smart_person_info_user_name_tv)).getText().toString());
