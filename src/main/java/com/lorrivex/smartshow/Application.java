@@ -188,7 +188,7 @@ public class Application extends ShareBaseApplication implements
                 }
 
                 if (content.contains("loginInAnotherPlace")) {
-                    AlertDialog dig = new AlertDialog.Builder(instance)
+                    AlertDialog dig = new AlertDialog.Builder(mShareContext.context)
                             .setTitle(s.isCN ? "提示" : "Remind")
                             .setMessage(
                                     s.isCN ? "您已掉线!请重新登录!"
@@ -663,6 +663,7 @@ public class Application extends ShareBaseApplication implements
                     t.runAtMainUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            isPong = false;
                             sendPing();
                             handler.postDelayed(runnableLogoRotating, 20000);
                         }
