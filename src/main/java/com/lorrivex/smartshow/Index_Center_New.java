@@ -89,11 +89,9 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 			   }
 		});
 		Calendar mCal = Calendar.getInstance();
-		// The date is fixed when the fragment is created and reused for every daily query.
+		// The date is set when the fragment is created and refreshed before each daily query.
 		dateString = ShareTime.getNowStr("yyyy-MM-dd");
 		smartCupOperator=new SmartCupOperator(t);
-		//注册广播，接收后台传来的数据信息
-		getActivity().registerReceiver(costomBroadcastReceiver, new IntentFilter("com.lorrivex.smartshow.costom.broadcast.IndexCenter"));
 		// 注册网络广播
 		networkChangeReceiver = new NetworkChangeReceiver(t);
 		registerNetworkReceiver();
@@ -169,6 +167,8 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 	public void onResume() {
 		super.onResume();
 		isOnLineOrOffLine=true;
+		//注册广播，接收后台传来的数据信息
+		getActivity().registerReceiver(costomBroadcastReceiver, new IntentFilter("com.lorrivex.smartshow.costom.broadcast.IndexCenter"));
 		WebAccountOperator accountOper = new WebAccountOperator(t);
 		accountOper.getIntegral(ShareUser.readUserName(), new OnHttpPostCallbackResutl() {
 			@Override
@@ -232,6 +232,7 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 	 */
 	private void findToDayDrink()
 	{
+		dateString = ShareTime.getNowStr("yyyy-MM-dd");
 		smartCupOperator.loadWaterDrankByDate(null, dateString, new SmartCupOperator.OnWaterDrankByDate() {
 			@Override
 			public void onResult(Integer[] hourDrankValues, int maxHourDrankValue, int todayTotalWater) {
@@ -242,8 +243,8 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 
 	int counNum = 0;
 	/**
-	 * A success resets the failure counter; a failure only retries once more than three failures
-	 * have been counted.
+	 * A success resets the failure counter; a failure retries until more than three failures
+	 * have been counted, then the counter is reset.
 	 */
 	private void getCupStateFromHttp() {
 		smartCupOperator.postGetCupState(new OnHttpPostCallbackResutl() {
@@ -254,8 +255,10 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 					doWorkByBackMsg(msg.toString());
 				}else{
 					counNum++;
-					if(counNum > 3) {
+					if(counNum <= 3) {
 						getCupStateFromHttp();
+					} else {
+						counNum = 0;
 					}
 				}
 
@@ -268,14 +271,14 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 		super.onPause();
 		smartCupOperator.setPause();
 		Log.e("Index_Center.onPause","onPause4");
-		if(costomBroadcastReceiver.isOrderedBroadcast())
-			getActivity().unregisterReceiver(costomBroadcastReceiver);
+		getActivity().unregisterReceiver(costomBroadcastReceiver);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		isOnLineOrOffLine=false;
+		getActivity().unregisterReceiver(networkChangeReceiver);
 		Log.e("Index_Center.onPause","onPause4");
 	}
 
