@@ -212,10 +212,9 @@ public class Login_Register extends ShareBaseActivity {
                                                             if (isSuccess) {
                                                                 XMPPTCPConnection aConn = ShareXMPP.getConn_Logined(t);
                                                                 if (aConn != null) {
-                                                                    // If changing the password fails, the exception is
-                                                                    // only printed and the stored password stays the
-                                                                    // server-issued one, yet the app still moves on to
-                                                                    // the main page.
+                                                                    // If changing the password fails, the user is told
+                                                                    // and the stored password stays the server-issued
+                                                                    // one; the app still moves on to the main page.
                                                                     AccountManager am = AccountManager.getInstance(aConn);
                                                                     try {
 
@@ -227,6 +226,7 @@ public class Login_Register extends ShareBaseActivity {
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
+                                                                        t.tip("设置新密码失败，当前密码仍为系统分配的密码!");
                                                                     }
                                                                 }
 
