@@ -39,6 +39,11 @@ public class MainActivity extends FragmentActivity {
                 }
             });
         }
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null)
+                fragments[i] = restored;
+        }
         showTab(0);
     }
 
@@ -47,12 +52,13 @@ public class MainActivity extends FragmentActivity {
         if (index == current)
             return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0)
-            transaction.hide(fragments[current]);
+        for (int i = 0; i < fragments.length; i++)
+            if (i != index && fragments[i].isAdded())
+                transaction.hide(fragments[i]);
         if (fragments[index].isAdded())
             transaction.show(fragments[index]);
         else
-            transaction.add(R.id.smart_main_content, fragments[index]);
+            transaction.add(R.id.smart_main_content, fragments[index], "tab" + index);
         transaction.commit();
         for (int i = 0; i < tabs.length; i++)
             tabs[i].setSelected(i == index);
