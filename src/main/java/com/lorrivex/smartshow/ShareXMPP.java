@@ -39,6 +39,7 @@ import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.roster.RosterGroup;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.sasl.provided.SASLPlainMechanism;
@@ -514,7 +515,7 @@ public class ShareXMPP {
 					registerEvent_onResult(t,aRegisterEvent,false,-2,lastMsg,"","");
 					return;
 				}
-				UnparsedIQ result = (UnparsedIQ)collector.nextResult();
+				IQ result = (IQ)collector.nextResult();
 				collector.cancel();
 				if ( result == null ) {
 					setMsg(t,"服务器没有返回任何信息!");
@@ -527,7 +528,7 @@ public class ShareXMPP {
 				} 
 				else if ( result.getType() == IQ.Type.error ) {
 
-					String sResult = result.getContent().toString();
+					String sResult = (result instanceof UnparsedIQ) ? ((UnparsedIQ)result).getContent().toString() : "";
 					String sErr = result.getError().toString();
 
 
@@ -743,7 +744,8 @@ public class ShareXMPP {
 					}
 					Roster roster = Roster.getInstanceFor(aConn);
 					List<CupFriend> friendList = new ArrayList<CupFriend>();
-					Collection<RosterEntry>  conlletions = roster.getGroup(FriendGroupName).getEntries();
+					RosterGroup friendGroup = roster.getGroup(FriendGroupName);
+					Collection<RosterEntry>  conlletions = friendGroup != null ? friendGroup.getEntries() : new ArrayList<RosterEntry>();
 					// 遍历朋友
 					for (Iterator<RosterEntry> it = conlletions.iterator(); it.hasNext();) {
 						try {
@@ -1173,13 +1175,14 @@ public class ShareXMPP {
 
 	public static void addMessageListener(final ShareContext t,final OnMessageReceived onMessageReceived){
 		XMPPTCPConnection aConn = getConn_Logined(t);
+		if (aConn==null) return;
 
 		ChatManager chatManager = ChatManager.getInstanceFor(aConn);                                              
 		chatManager.addChatListener(
 				new ChatManagerListener() {  
 					@Override  
 					public void chatCreated(Chat chat, boolean b) {  
-						if (b) chat.addMessageListener(new ChatMessageListener() {  
+						chat.addMessageListener(new ChatMessageListener() {  
 							@Override  
 							public void processMessage(Chat chat, final Message message) {  
 								if (message.getType() == Message.Type.chat){
