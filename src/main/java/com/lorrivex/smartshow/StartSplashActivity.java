@@ -36,8 +36,8 @@ public class StartSplashActivity extends AppBaseActivity {
         @Override
         public void run() {
             ivSplashLogo.setRotation(ivSplashLogo.getRotation() - 5f);
-            // The runnable posts itself again, so the rotation runs until the animation end
-            // removes it from the handler.
+            // The runnable posts itself again, so the rotation runs until the animation end or
+            // the destroy of this screen removes it from the handler.
             handler.postDelayed(this,SPLASH_LENGTH);
         }
     };
@@ -139,6 +139,12 @@ public class StartSplashActivity extends AppBaseActivity {
         translateAnimation.setDuration(3000);//设置动画时长
         llSplashContainer.startAnimation(translateAnimation);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
