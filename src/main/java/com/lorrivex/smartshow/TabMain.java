@@ -263,6 +263,8 @@ public class TabMain extends ShareBaseActivity_TabBar implements SensorEventList
 							public void onResult(boolean isSuccess, Object obj)
 							{
 								Log.i(TAG,String.valueOf(isSuccess));
+								if (!isSuccess)
+									return;
 								Application.getInstance().agreeToFriend(fromMobile);
 								if (TabFriend.isUpdateListView)
 									TabFriend.updateFriendListView.updateListView();
@@ -343,6 +345,7 @@ public class TabMain extends ShareBaseActivity_TabBar implements SensorEventList
 
 			}
 			if (message.contains("friendstatechange") && message.contains("online") &&
+                    Application.getInstance().getPersonInfo() != null &&
                     Application.getInstance().getPersonInfo().getNotice() == 1)
 			{
 				try
@@ -363,6 +366,7 @@ public class TabMain extends ShareBaseActivity_TabBar implements SensorEventList
 
 			}
 			if (message.contains("friendstatechange") && message.contains("offline") &&
+                    Application.getInstance().getPersonInfo() != null &&
                     Application.getInstance().getPersonInfo().getNotice() == 1)
 			{
 				try
@@ -383,6 +387,7 @@ public class TabMain extends ShareBaseActivity_TabBar implements SensorEventList
 
 			}
 			if (message.contains("shake") && message.contains("from") &&
+                    Application.getInstance().getPersonInfo() != null &&
                     Application.getInstance().getPersonInfo().getNotice() == 1)
 			{
 				try {
