@@ -247,9 +247,9 @@ public class DeviceDetails extends BaseActivity {
                             public void run() {
                                 builder_Info.dismissDialog();
                                 // device_id is empty until a status reply has succeeded, and the
-                                // map lookup with it is then dereferenced without a null check.
+                                // map lookup with it may then return null.
                                 String device_url = BaseApplication.local_device_link.get(holderView.device_id);
-                                if (!device_url.equals("")) {
+                                if (device_url != null && !device_url.equals("")) {
                                     String msg = "?";
                                     // Appends with "&" if the link already carries a query
                                     // parameter, otherwise starts a query with "?".
