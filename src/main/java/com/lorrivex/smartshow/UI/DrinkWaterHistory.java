@@ -158,7 +158,7 @@ public class DrinkWaterHistory extends  AppBaseActivity implements DrinkHistoryB
                 holderView.smart_drink_water_history_back_today.setText(getResources().getString(R.string.smartHistoryBacktoToday));
                 holderView.isRight = true;
                 holderView.mode = 0;
-                holderView.swipYear = 0;
+                holderView.swipMoth = holderView.curMonth;
                 createDayCount(holderView.curMonth, holderView.curDate);
                 // The month is zero-padded, giving yyyy-MM, e.g. 2016-03.
                 loadDrinkHistory("d",holderView. curYear + "-" + (holderView.curMonth < 10 ? ("0" + holderView.curMonth) : ("" + holderView.curMonth)));
@@ -182,7 +182,7 @@ public class DrinkWaterHistory extends  AppBaseActivity implements DrinkHistoryB
                 holderView.smart_drink_water_history_back_today.setText(getResources().getString(R.string.smartBackCurrMoth));
                 holderView.isRight = true;
                 holderView.mode = 1;
-                holderView.swipMoth = 0;
+                holderView.swipYear = holderView.curYear;
                 holderView.dayList.clear();
                 holderView.dayList.addAll(holderView.mothList);
                 loadDrinkHistory("m",holderView.curYear + "");
@@ -244,11 +244,11 @@ public class DrinkWaterHistory extends  AppBaseActivity implements DrinkHistoryB
                 }
                 if (holderView.mode == 1)
                 {
-                    showDate = holderView.curYear + "-" + holderView.dayList.get(position);
+                    showDate = holderView.swipYear + "-" + holderView.dayList.get(position);
                     whichType = "2";
                     // Month mode sends year-month. The label before the first "-" is the month
                     // number.
-                    time = holderView.curYear + "-" + holderView.dayList.get(position).split("-")[0];
+                    time = holderView.swipYear + "-" + holderView.dayList.get(position).split("-")[0];
                 }
                 if (holderView.mode == 2)
                 {
@@ -511,6 +511,8 @@ public class DrinkWaterHistory extends  AppBaseActivity implements DrinkHistoryB
                 holderView.isRight = true;
                 holderView.isAdd = false;
                 createMoth(12);
+                holderView.dayList.clear();
+                holderView.dayList.addAll(holderView.mothList);
                 loadDrinkHistory("m", holderView.swipYear + "");
             }
         }
@@ -551,6 +553,8 @@ public class DrinkWaterHistory extends  AppBaseActivity implements DrinkHistoryB
                     } else {
                         createMoth(12);
                     }
+                    holderView.dayList.clear();
+                    holderView.dayList.addAll(holderView.mothList);
 
                     loadDrinkHistory("m", holderView.swipYear + "");
                 }
@@ -657,6 +661,7 @@ public class DrinkWaterHistory extends  AppBaseActivity implements DrinkHistoryB
      * 创建月份
      */
     private void createMoth(int day) {
+        holderView.mothList.clear();
         WindowManager wm = this.getWindowManager();
         int halfW = 0;
         //屏幕宽度
