@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.utils.NetworkRequests;
@@ -104,7 +103,7 @@ public class FriendRemarkInput extends BaseActivity {
         BaseApplication g = BaseApplication.getInstance();
         String httpurl = g.getCupUrl("Home/Friends/set_friend_remark");
         //1、创建一个请求队列，方式有多种
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         //2、创建一个字符串请求对象，方式有多种
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             //成功的方法回调
