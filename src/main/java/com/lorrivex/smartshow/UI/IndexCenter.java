@@ -225,8 +225,11 @@ public class IndexCenter extends AppBaseFragment implements IndexCenterInterFace
 
 	/**延时100毫秒在主线程刷新一次分数显示*/
 	public void runTimer(){
-		// Each call creates a new Timer and overwrites the field, so the cancel on the main thread
-		// always targets the latest timer.
+		// Each call cancels any earlier timer, then creates a new Timer and overwrites the field,
+		// so the cancel on the main thread always targets the latest timer.
+		if (holderView.mTimer != null) {
+			holderView.mTimer.cancel();
+		}
 		holderView.mTimer = new Timer();
 		holderView.mTimer.schedule(new TimerTask() {
 			@Override
@@ -425,7 +428,7 @@ public class IndexCenter extends AppBaseFragment implements IndexCenterInterFace
 		try {
 			JSONObject jsonObject = new JSONObject(backMsg);
 			// Integer.valueOf and Double.valueOf below throw NumberFormatException for non-numeric
-			// strings, which the JSONException handler does not catch.
+			// strings, which is caught below alongside JSONException.
 			int temperature =Integer.valueOf(jsonObject.getString("temp"));
 			int waterLine =Integer.valueOf(jsonObject.getString("amount"));
 			int tdsValue = Integer.valueOf(jsonObject.getString("tds"));
@@ -456,10 +459,12 @@ public class IndexCenter extends AppBaseFragment implements IndexCenterInterFace
 			// With no water the TDS value is replaced by Integer.MIN_VALUE; setTDS then takes its
 			// water == 0 branch and shows "--" before the value is ever read.
 			setTDS(waterLine == 0?Integer.MIN_VALUE:tdsValue, waterLine);
-			// Integer.parseInt throws NumberFormatException on a non-numeric "charge" value, and
-			// only JSONException is caught here, so such a value escapes this method.
+			// Integer.parseInt throws NumberFormatException on a non-numeric "charge" value, which
+			// is caught below like the other parse errors.
 			setBattary((int)battary,Integer.parseInt(chargingFlag));
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
