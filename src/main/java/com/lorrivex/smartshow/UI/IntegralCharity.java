@@ -108,6 +108,9 @@ public class IntegralCharity extends AppBaseActivity {
                             // list to the view. Type 2 selects its layout variant.
                             ListViewInitCommon listViewInitCommon=new ListViewInitCommon(t.getContext(),holderView.swipeMenuListView,holderView.charityModel,2);
                             holderView.donate_rank=jsonObject.getString("donate_rank");
+                            if (isFinishing()) {
+                                return;
+                            }
                             // The popup is built and shown only after every field read has
                             // succeeded. A parse error skips it along with the rank.
                             holderView.projectSelectPopupWindow = new IntegralCharityPopupWindow(IntegralCharity.this,t,jsonObject.getString("nickname"),jsonObject.getString("accumulated_score"),jsonObject.getString("accumulated_donated"),jsonObject.getString("donate_rank"));
