@@ -133,7 +133,7 @@ public class Login extends BaseActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            cm.builder_Info.dismissDialog();
                         }
 
                     }
@@ -142,6 +142,7 @@ public class Login extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error ) {
                 Log.e(TAG, error.getMessage(), error);
+                cm.builder_Info.dismissDialog();
             }
         }) {
             @Override
@@ -192,6 +193,7 @@ public class Login extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error ) {
                 Log.e(TAG, error.getMessage(), error);
+                cm.builder_Info.dismissDialog();
             }
         }) {
             @Override
