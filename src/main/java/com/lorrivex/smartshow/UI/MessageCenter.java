@@ -162,7 +162,9 @@ public class MessageCenter extends BaseActivity implements MessageBack{
                     protected void onPostExecute(Void result) {
                         // Notifies the old adapter and ends the refresh animation, then installs a
                         // new adapter over the rebuilt list.
-                        holderView.mAdapter.notifyDataSetChanged();
+                        if (holderView.mAdapter != null) {
+                            holderView.mAdapter.notifyDataSetChanged();
+                        }
                         holderView.mListView.onRefreshComplete();
                         holderView.mAdapter = new ChatMsgViewAdapter(mContext, holderView.mDataArrays);
                         holderView.mListView.setAdapter(holderView.mAdapter);
@@ -205,7 +207,12 @@ public class MessageCenter extends BaseActivity implements MessageBack{
             entity.setMsg_type(2);
             entity.setText_content(contString);
             holderView.mDataArrays.add(entity);
-            holderView.mAdapter.notifyDataSetChanged();
+            if (holderView.mAdapter == null) {
+                holderView.mAdapter = new ChatMsgViewAdapter(mContext, holderView.mDataArrays);
+                holderView.mListView.setAdapter(holderView.mAdapter);
+            } else {
+                holderView.mAdapter.notifyDataSetChanged();
+            }
             holderView.mEditTextContent.setText("");
             // Scrolls to the last row so the new message is visible.
             holderView.mListView.setSelection(holderView.mListView.getCount() - 1);
@@ -298,16 +305,13 @@ public class MessageCenter extends BaseActivity implements MessageBack{
                         holderView.isAlert = true;
                         cm.confirmAlertEixtLogin(mActivity, getString(R.string.exit_out), getString(R.string.smartqdok));
                     }
-                    // When a send triggered this reload, queryTheCursor has already set a fresh
-                    // adapter, so this response leaves it alone once.
-                    if (!holderView.isOnLoad) {
-                        holderView.mAdapter = new ChatMsgViewAdapter(mContext, holderView.mDataArrays);
-                        holderView.mListView.setAdapter(holderView.mAdapter);
-                        // Scrolls to the last row; with an empty list this selects -1.
-                        holderView.mListView.setSelection(holderView.mDataArrays.size() - 1);
-                    } else {
-                        holderView.isOnLoad = false;
-                    }
+                    // The reply replaces mDataArrays, so the list is bound to the new one, also
+                    // when a send triggered this reload, whose flag is cleared here.
+                    holderView.isOnLoad = false;
+                    holderView.mAdapter = new ChatMsgViewAdapter(mContext, holderView.mDataArrays);
+                    holderView.mListView.setAdapter(holderView.mAdapter);
+                    // Scrolls to the last row; with an empty list this selects -1.
+                    holderView.mListView.setSelection(holderView.mDataArrays.size() - 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -429,7 +433,7 @@ public class MessageCenter extends BaseActivity implements MessageBack{
                             chatMsgEntityList.add(entity);
                         }
                         // The server's reply to a send is stored, then the whole list is reloaded;
-                        // isOnLoad keeps the next get_messages reply from resetting the adapter.
+                        // the next get_messages reply binds the list again and clears isOnLoad.
                         DBManager.addChat(mContext, chatMsgEntityList);
                         holderView.isOnLoad = true;
                         queryTheCursor();
