@@ -104,6 +104,10 @@ public class ZrcListView extends ListView {
         Log.i(TAG, "refresh: " + message);
     }
 
+    public void setRefreshFail() {
+        Log.i(TAG, "refresh failed");
+    }
+
     public void startLoadMore() {
         loadMoreOn = true;
         loadingMore = false;

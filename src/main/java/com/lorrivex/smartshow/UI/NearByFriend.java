@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.ImageLoader.CircleImageView;
@@ -142,7 +141,7 @@ public class NearByFriend extends BaseActivity {
             @Override
             public void run() {
                 // Nearby friends are fetched only after the location upload reports success. If
-                // the upload fails, the list and the refresh indicator keep their current state.
+                // the upload fails, the list keeps its current state and the refresh is marked failed.
                 upLoadLocation(); // 先上报位置，成功后拉取附近朋友
             }
         }, 2000);
@@ -166,7 +165,7 @@ public class NearByFriend extends BaseActivity {
      */
     private void upLoadLocation() {
         String httpurl = BaseApplication.getCupUrl("Home/User/set_user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -177,6 +176,7 @@ public class NearByFriend extends BaseActivity {
                             if (jsonObject.getString("errmsg").equals("success")) {
                                 loadNearByFriends(); // 拉取附近紧邻
                             } else {
+                                holderView.listView.setRefreshFail();
                                 String errcode = jsonObject.getString("errcode");
                                 if (errcode.equals("2000")) {
                                     if (!holderView.isAlert) {
@@ -187,12 +187,14 @@ public class NearByFriend extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            holderView.listView.setRefreshFail();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                holderView.listView.setRefreshFail();
             }
         }) {
             @Override
@@ -215,7 +217,7 @@ public class NearByFriend extends BaseActivity {
      */
     private void loadNearByFriends() {
         String httpurl = BaseApplication.getCupUrl("Home/Friends/get_arround_friend");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -247,6 +249,7 @@ public class NearByFriend extends BaseActivity {
                                 // that, scrolling to the bottom asks the server for nothing.
                                 holderView.listView.startLoadMore(); // 开启LoadingMore功能
                             } else {
+                                holderView.listView.setRefreshFail();
                                 String errcode = jsonObject.getString("errcode");
                                 if (errcode.equals("2000")) {
                                     if (!holderView.isAlert) {
@@ -257,12 +260,14 @@ public class NearByFriend extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            holderView.listView.setRefreshFail();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                holderView.listView.setRefreshFail();
             }
         }) {
             @Override
@@ -285,7 +290,7 @@ public class NearByFriend extends BaseActivity {
      */
     private void loadMoreFriends() {
         String httpurl = BaseApplication.getCupUrl("Home/Friends/get_arround_friend");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -336,6 +341,8 @@ public class NearByFriend extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                holderView.pageSize = holderView.pageSize - 1;
+                holderView.listView.stopLoadMore(); // 停止LoadingMore功能
             }
         }) {
             @Override
