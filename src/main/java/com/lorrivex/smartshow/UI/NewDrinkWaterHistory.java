@@ -211,13 +211,13 @@ public class NewDrinkWaterHistory extends AppBaseActivity implements DrinkHistor
         // the same six-year step in mode 3.
         holderView.swipYear += 6;
         Log.i("----11", "yunxing");
-        loadDrinkHistory("m", "" + holderView.swipYear, null);
+        loadDrinkHistory("y", "" + holderView.swipYear, null);
     }
 
     public void sendYearFrond() {
         nextOrfront = -1;
         holderView.swipYear -= 6;
-        loadDrinkHistory("m", "" + holderView.swipYear, null);
+        loadDrinkHistory("y", "" + holderView.swipYear, null);
 
     }
 
@@ -292,7 +292,7 @@ public class NewDrinkWaterHistory extends AppBaseActivity implements DrinkHistor
                     // The range runs from day 01 of the previous month to today. Both month and
                     // day are zero-padded so the server sees fixed-width dates.
                     String end_time = holderView.swipYear + "-" + (holderView.swipMonth < 10 ? "0" + holderView.swipMonth : holderView.swipMonth) + "-" + (holderView.swipDate < 10 ? "0" + holderView.swipDate : holderView.swipDate);
-                    String start_time = holderView.swipYear + "-" + (holderView.swipMonth - 1 < 10 ? "0" + (holderView.swipMonth - 1) : holderView.swipMonth - 1) + "-" + "01";
+                    String start_time = (holderView.swipMonth == 1 ? (holderView.swipYear - 1) + "-12" : holderView.swipYear + "-" + (holderView.swipMonth - 1 < 10 ? "0" + (holderView.swipMonth - 1) : holderView.swipMonth - 1)) + "-" + "01";
 
                     loadDrinkHistory("s", start_time, end_time);
 
@@ -328,23 +328,26 @@ public class NewDrinkWaterHistory extends AppBaseActivity implements DrinkHistor
         if (holderView.swipMonth == Application.getInstance().curMonth && Application.getInstance().curDate < 6) {
 
 
-            int i = CommonUtils.getDay(holderView.swipYear, holderView.swipMonth - 1) - ((6 - holderView.swipDate) - 1);
+            int prevMonth = holderView.swipMonth == 1 ? 12 : holderView.swipMonth - 1;
+            int prevYear = holderView.swipMonth == 1 ? holderView.swipYear - 1 : holderView.swipYear;
+
+            int i = CommonUtils.getDay(prevYear, prevMonth) - ((6 - holderView.swipDate) - 1);
 
             String nmoth = Application.getInstance().curMonth < 10 ? "0" + Application.getInstance().curMonth : "" + Application.getInstance().curMonth;
             String nday = Application.getInstance().curDate < 10 ? "0" + Application.getInstance().curDate : "" + Application.getInstance().curDate;
 
-            String bmoth = holderView.swipMonth - 1 < 10 ? "0" + (holderView.swipMonth - 1) : "" + (holderView.swipMonth - 1);
+            String bmoth = prevMonth < 10 ? "0" + prevMonth : "" + prevMonth;
 
             // cutNumber counts the days from the first of the previous month through today,
             // inclusive. If daysBetween returns 30, cutNumber becomes 31.
-            int daysBetween = CommonUtils.daysBetween(Application.getInstance().curYear + "-" + bmoth + "-" + "01", Application.getInstance().curYear + "-" + nmoth + "-" + nday);
+            int daysBetween = CommonUtils.daysBetween(prevYear + "-" + bmoth + "-" + "01", Application.getInstance().curYear + "-" + nmoth + "-" + nday);
 
             cutNumber = daysBetween + 1;
 
-            for (int j = 1; j <= CommonUtils.getDay(holderView.swipYear, holderView.swipMonth - 1); j++) {
+            for (int j = 1; j <= CommonUtils.getDay(prevYear, prevMonth); j++) {
                 DrinkHistoryModel drinkHistoryModel = new DrinkHistoryModel();
 
-                String date = (holderView.swipMonth - 1 < 10 ? "0" + (holderView.swipMonth - 1) : holderView.swipMonth - 1) + "-" + (j < 10 ? "0" + j : "" + j);
+                String date = bmoth + "-" + (j < 10 ? "0" + j : "" + j);
 
                 drinkHistoryModel.setDrinking_amount("0");
                 drinkHistoryModel.setDate(date);
@@ -685,6 +688,7 @@ public class NewDrinkWaterHistory extends AppBaseActivity implements DrinkHistor
                     // Result "106" still builds the zero-filled chart for the current mode. Any
                     // other failure leaves the chart with an empty list.
                     if (data.toString().equals("106") && holderView.swipMonth >= 1) {
+                        holderView.list.clear();
                         switch (holderView.mode) {
                             case 1:
                                 createDataList();
