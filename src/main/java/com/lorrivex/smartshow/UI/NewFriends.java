@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.listAdapter.NewFriendHandle;
@@ -74,7 +73,7 @@ public class NewFriends extends BaseActivity implements NewFriendHandle {
      */
     private void getNewFriendList() {
         String httpurl = BaseApplication.getCupUrl("Home/Friends/get_new_friend");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -146,7 +145,7 @@ public class NewFriends extends BaseActivity implements NewFriendHandle {
      */
     private void handleFriend(String friend_auth_id, String type) {
         String httpurl = BaseApplication.getCupUrl("Home/Friends/accept_or_refuse_friend");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
