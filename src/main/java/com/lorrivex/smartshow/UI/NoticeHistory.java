@@ -47,10 +47,10 @@ public class NoticeHistory extends AppBaseActivity {
                 String noticeTime = holderView.cupFriends.get(i).getNoticeTime();
                 // Strips the brackets and quotes from a JSON-style string array and splits it on
                 // commas, giving the values that NewNotice splits on a space.
-                String[] messag = noticeTime.replace("[", "")
+                String stripped = noticeTime.replace("[", "")
                         .replace("]", "")
-                        .replace("\"", "")
-                        .split(",");
+                        .replace("\"", "");
+                String[] messag = stripped.trim().isEmpty() ? new String[0] : stripped.split(",");
                 Intent intent = new Intent(NoticeHistory.this, NewNotice.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("noticeTime", messag);
