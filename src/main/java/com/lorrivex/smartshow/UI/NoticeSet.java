@@ -34,8 +34,8 @@ import static com.lorrivex.smartshow.utils.CommonUtils.dip2px;
 
 public class NoticeSet extends AppBaseActivity {
     /**
-     * This holder is static, so its views and state outlive a single activity instance. A later
-     * onCreate overwrites the fields, but leftover data such as noticeTimeList and
+     * This holder is static, so its views and state outlive a single activity instance. Each
+     * onCreate replaces it with a fresh holder, so no data such as noticeTimeList or
      * newSavenoticeTime carries over.
      */
     private static HolderView holderView = new HolderView();
@@ -44,6 +44,7 @@ public class NoticeSet extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smart_notice_set);
         setShowHeader(getResources().getString(R.string.smartSetAlarmSetting));
+        holderView = new HolderView();
         holderView.mContext = t.context;
         initView();
     }
@@ -71,6 +72,9 @@ public class NoticeSet extends AppBaseActivity {
                     // wrong state.
                     if (holderView.personInfo.getSmart_notice().equals("0")) {
                         holderView.smartNotice = "1";
+                        if (holderView.smart_set_smart_notice_time.getChildCount() == 0) {
+                            loadSmartTime();
+                        }
                         holderView.smart_set_smart_notice.setImageResource(R.drawable.smart_notice_set_on);
                         holderView.smart_set_smart_notice_time.setVisibility(View.VISIBLE);
                     } else {
@@ -214,8 +218,8 @@ public class NoticeSet extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 if (t.checkNet()) {
-                    // The icon changes only after the save succeeds. On a failure the icon and
-                    // clickability are not restored, though the local value has already flipped.
+                    // The icon changes only after the save succeeds. On a failure other than a
+                    // token failure the local value is flipped back and the switch enabled again.
                     holderView.smart_notice_set_app_set_notice_iv.setClickable(false);
                     if (holderView.personInfo.getNotice() == 1) {
                         holderView.personInfo.setNotice(0);
@@ -234,6 +238,9 @@ public class NoticeSet extends AppBaseActivity {
                             } else {
                                 if (result.toString().contains("api token验证不通过")) {
                                     Application.getInstance().alertErroLogin(t);
+                                } else {
+                                    holderView.personInfo.setNotice(holderView.personInfo.getNotice() == 1 ? 0 : 1);
+                                    holderView.smart_notice_set_app_set_notice_iv.setClickable(true);
                                 }
 
                             }
@@ -265,6 +272,7 @@ public class NoticeSet extends AppBaseActivity {
                 // The item is removed locally before the server confirms. A failed save leaves the
                 // screen and the server out of step.
                 holderView.noticeTimeList.remove(position);
+                holderView.smart_set_notice_add_ll.setVisibility(View.VISIBLE);
                 ListViewInitCommon.noticeSetTimeAdapter.notifyDataSetChanged();
                 // The height is recomputed after removal so the empty row space collapses. With 0
                 // rows the height is 0.
@@ -425,7 +433,7 @@ public class NoticeSet extends AppBaseActivity {
 
                         // newSavenoticeTime stays set after the first add. That is why a delete
                         // must raise isDelete to stop a second copy being appended here.
-                        if (holderView.newSavenoticeTime != null) {
+                        if (holderView.newSavenoticeTime != null || holderView.isDelete) {
                             // With an empty list the adapter may not exist yet, so fillListView
                             // builds it. Otherwise only the existing adapter is notified.
                             if (holderView.noticeTimeList.size() == 0 && holderView.isDelete == false) {
@@ -445,6 +453,9 @@ public class NoticeSet extends AppBaseActivity {
                                     LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                             (dip2px(holderView.mContext, 46f) * (holderView.noticeTimeList.size())));
                                     holderView.swipeMenuListView.setLayoutParams(param2);
+                                    if (holderView.noticeTimeList.size() == 5) {
+                                        holderView.smart_set_notice_add_ll.setVisibility(View.GONE);
+                                    }
                                 }
                             }
                         }
