@@ -185,8 +185,8 @@ public class Register extends BaseActivity implements SelectCountryInterface {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "response -> " + response);
-                // The progress dialog opened by succeedInfo2 is closed only on a successful HTTP
-                // response. Neither error listener closes it.
+                // The progress dialog opened by succeedInfo2 is closed on a successful HTTP
+                // response, and the error listener closes it on failure.
                 cm.builder_Info.dismissDialog();
                 try {
                     // The countdown is stopped on any response, success or failure. onFinish is
@@ -225,6 +225,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                cm.builder_Info.dismissDialog();
             }
         }) {
             //在这里设置需要post的参数
@@ -295,6 +296,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                cm.builder_Info.dismissDialog();
             }
         }) {
             //在这里设置需要post的参数
@@ -383,6 +385,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                cm.setViewEnable(holderView.smart_reset_code_bt, true);
             }
         }) {
             //在这里设置需要post的参数
