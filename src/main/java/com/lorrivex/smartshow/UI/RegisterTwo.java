@@ -163,10 +163,12 @@ public class RegisterTwo extends AppBaseActivity {
                 @Override
                 public void onResult(boolean result, Object obj) {
                     try {
-                        // On a failed save nothing dismisses the dialog here; it is dismissed only
+                        // On a failed save the dialog is dismissed here; otherwise it is dismissed
                         // when loadUserMsg's callback runs or an exception is caught.
                         if (result) {
                             loadUserMsg();
+                        } else {
+                            holderView.dialog.dismiss();
                         }
                     } catch (Exception E) {
                         holderView.dialog.dismiss();
