@@ -646,13 +646,8 @@ public class ResetPwd extends AppBaseActivity implements SelectCountryInterface{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		try {
-			// Leaving the screen stops the countdown without re-enabling the button.
-			holderView.mTimer.cancel();
-		}
-		catch (Exception e){
-			e.printStackTrace();
-		}
+		// Leaving the screen lets the countdown run on, so the button comes back when it ends;
+		// onDestroy stops it.
 	}
 
 	@Override
