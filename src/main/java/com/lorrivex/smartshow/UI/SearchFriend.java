@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.adapter.SearchFriendAdapter;
@@ -109,8 +108,8 @@ public class SearchFriend extends BaseActivity {
     private void searchFriend() {
         BaseApplication baseApplication = BaseApplication.getInstance();
         String httpurl = baseApplication.getCupUrl("Home/Friends/search_friend");
-        // A new request queue is created for each search rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // Every search goes to the app's one request queue.
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
