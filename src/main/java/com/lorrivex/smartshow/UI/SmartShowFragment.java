@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -103,16 +102,18 @@ public class SmartShowFragment extends BaseFragment implements CodeBack {
         if (codeUrl.contains("=VISAD")) {
             String[] split_deviceId = codeUrl.split("=");
 
-            getDeviceStatus(split_deviceId[1].substring(0, 20));
+            getDeviceStatus(split_deviceId[1].substring(0, Math.min(20, split_deviceId[1].length())));
 
 
         } else if (codeUrl.contains("VISAD")) {
             getDeviceStatus(codeUrl);
         } else if (codeUrl.contains("http://qr-frame.example")) {
             String[] spilt_string = codeUrl.split("auth_id=");
-            Intent intent = new Intent(mContext, FriendsDetails.class);
-            intent.putExtra("auth_id", spilt_string[1]);
-            startActivity(intent);
+            if (spilt_string.length > 1) {
+                Intent intent = new Intent(mContext, FriendsDetails.class);
+                intent.putExtra("auth_id", spilt_string[1]);
+                startActivity(intent);
+            }
         } else if (codeUrl.contains("http://") || codeUrl.contains("https://")) {
             Intent intent = new Intent(mContext, DeviceWebView.class);
             intent.putExtra("url", codeUrl);
@@ -129,7 +130,7 @@ public class SmartShowFragment extends BaseFragment implements CodeBack {
     public void getDeviceStatus(final String deviceId) {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Device/get_device_info");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
@@ -258,7 +259,7 @@ public class SmartShowFragment extends BaseFragment implements CodeBack {
     private void getDeviceList() {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Index/get_function");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
@@ -510,7 +511,7 @@ public class SmartShowFragment extends BaseFragment implements CodeBack {
     private void getBanner() {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Index/get_banner");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
@@ -579,7 +580,7 @@ public class SmartShowFragment extends BaseFragment implements CodeBack {
     private void getFriendList() {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Friends/get_friend_list");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
@@ -644,7 +645,7 @@ public class SmartShowFragment extends BaseFragment implements CodeBack {
 
         String httpurl = BaseApplication.APK_UPDATE;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
