@@ -79,7 +79,7 @@ public class TDSAlert extends AppBaseActivity {
         holderView.mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                runTimeCount--;
+                final int count = --runTimeCount;
                 // Timer ticks run off the UI thread, so view changes are posted to the main
                 // thread; runTimeCount is decremented on the timer thread before the post.
                 t.runAtMainUIThread(new Runnable() {
@@ -87,7 +87,7 @@ public class TDSAlert extends AppBaseActivity {
                     public void run() {
                         // On the last tick the ball and number jump to their exact final values,
                         // hiding float rounding in the running totals.
-                        if (runTimeCount == 0) {
+                        if (count <= 0) {
                             runTimeCount = 15;
                             holderView.mTimer.cancel();
                             holderView.smart_tds_alert_num_tv.setText(holderView.tds + "");
