@@ -105,7 +105,7 @@ public class TabMain extends ShareBaseActivity_TabBar implements HomeWatcher.OnH
             }
             // All friend and cup notices below are shown only when the in-app notice setting
             // equals 1; the drink reminder above ignores that setting.
-            if (Application.getInstance().getPersonInfo().getNotice() == 1) { //应用内是否允许通知判断
+            if (Application.getInstance().getPersonInfo() != null && Application.getInstance().getPersonInfo().getNotice() == 1) { //应用内是否允许通知判断
                 if (d.contains("acceptadd")) { //申请添加好友被接收，服务器返回消息推送
                     String alert = "";
                     try {
