@@ -36,7 +36,7 @@ public class Index_Center_History extends AppBaseActivity {
 	String[] months = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10",
 			"11", "12" };
 	/**
-	 * Holds the current year and the next two, filled in onCreate; the year wheels pick from
+	 * Holds the current year and the two before it, filled in onCreate; the year wheels pick from
 	 * these.
 	 */
 	String[] years = new String[3];
@@ -64,8 +64,8 @@ public class Index_Center_History extends AppBaseActivity {
 		Calendar today = Calendar.getInstance();
 
 		years[0] = String.valueOf(today.get(Calendar.YEAR));
-		years[1] = String.valueOf(today.get(Calendar.YEAR) + 1);
-		years[2] = String.valueOf(today.get(Calendar.YEAR) + 2);
+		years[1] = String.valueOf(today.get(Calendar.YEAR) - 1);
+		years[2] = String.valueOf(today.get(Calendar.YEAR) - 2);
 
 		initWiget();
 
@@ -126,11 +126,10 @@ public class Index_Center_History extends AppBaseActivity {
 						llHistoryMonth.setImageResource(R.drawable.month_drink_b);
 						llHistoryDay.setImageResource(R.drawable.day_drink);
 
-						// years.length is passed as the start index of the left wheel, which is
-						// one past its last entry.
+						// The left wheel starts at index 0, the current year.
 						t.showDoubleWheelDialog(
 								R.drawable.new_sharewheeldialog_back, "年月",
-								years, months, "年", "月", years.length, 0,
+								years, months, "年", "月", 0, 0,
 								new ShareContext.showDoubleWheelDialogListener() {
 									@Override
 									public void OnChoose(int iLeftIndex,
