@@ -51,6 +51,7 @@ public class SetDrinkPlanActivity extends AppBaseActivity {
     }
 
     void loadData() {
+        tvDrinkDaily.setText(personInfo.getDrinkDaily() + " ML");
         flDrinkDaily.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
