@@ -287,8 +287,8 @@ public class SetPersonInfoActivity extends AppBaseActivity {
 	 */
 	void setAge(int year, int month) {
 		int age = ShareTime.getNowYear() - year;
-		if (month < ShareTime.getMonth(ShareTime.getNowDate()))
-			age = -1;
+		if (month > ShareTime.getMonth(ShareTime.getNowDate()))
+			age -= 1;
 		if (age < 0)
 			age = 0;
 		menuPersonAge.setRightText(String.valueOf(age));
