@@ -290,6 +290,7 @@ public class FriendAdapter extends BaseAdapter{
 	 * 同意为好友
 	 */
 	private void agreeFriend(String friendMobile,final int postion) {
+		final CupFriend target = mData.get(postion);
 		smartCupOperator.acceptAddFriend(friendMobile, new OnHttpPostCallbackResutl()
 		{
 			@Override
@@ -297,7 +298,7 @@ public class FriendAdapter extends BaseAdapter{
 			{
 				if (isSuccess){
 					//从列表移除
-					mData.remove(postion);
+					mData.remove(target);
 					notifyDataSetChanged();
 				}else{
 					if(String.valueOf(object).contains("api token验证不通过")){
@@ -313,6 +314,7 @@ public class FriendAdapter extends BaseAdapter{
 	 * 拒绝为好友
 	 */
 	private void noAgreeFriend(String friendMobile,final int postion) {
+		final CupFriend target = mData.get(postion);
 		smartCupOperator.notacceptAddfriend(friendMobile, new OnHttpPostCallbackResutl()
 		{
 			@Override
@@ -320,7 +322,7 @@ public class FriendAdapter extends BaseAdapter{
 			{
 				if (isSuccess){
 					//从列表移除
-					mData.remove(postion);
+					mData.remove(target);
 					notifyDataSetChanged();
 				}else{
 					if(String.valueOf(object).contains("api token验证不通过")){
