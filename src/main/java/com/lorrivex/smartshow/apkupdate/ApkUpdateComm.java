@@ -224,6 +224,11 @@ public class ApkUpdateComm {
 					down();
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_mainHandler.post(new Runnable() {
+						public void run() {
+							m_progressDlg.cancel();
+						}
+					});
 				}
 			}
 		}.start();
