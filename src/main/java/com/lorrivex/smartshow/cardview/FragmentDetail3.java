@@ -109,9 +109,21 @@ public class FragmentDetail3 extends MyFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && mList == null) {
+            mList = savedInstanceState.getParcelableArrayList("data");
+            NUMBER = savedInstanceState.getInt("number");
+            isFirstData = false;
+        }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter2 = new RecyclerViewAdapterDetail3(getActivity(), mList, 0);
         mRecyclerView.setAdapter(mAdapter2);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("data", mList);
+        outState.putInt("number", NUMBER);
     }
 
     @Override
