@@ -55,7 +55,7 @@ public class SucceedDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
