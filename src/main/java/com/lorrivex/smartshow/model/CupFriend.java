@@ -12,8 +12,8 @@ import java.io.Serializable;
 public class CupFriend implements Serializable {
 
     /**
-     * Serializable, so every field type must also be serializable when passed in an Intent;
-     * PersonInfo and Image are included here.
+     * Serializable, so every non-transient field type must also be serializable when passed in an Intent;
+     * PersonInfo is included here.
      */
     private PersonInfo personInfo = null;     //用户信息
     private String friendName = "";
@@ -32,10 +32,10 @@ public class CupFriend implements Serializable {
     private int todayDrink = 0;   //当日饮水量
     private boolean online = false;
     /**
-     * android.media.Image is not Serializable, so serializing with a non-null photo throws
-     * NotSerializableException; friendPhoto is the string form.
+     * android.media.Image is not Serializable, so photo is transient and is not carried through
+     * an Intent; friendPhoto is the string form.
      */
-    private Image photo = null;  //头像
+    private transient Image photo = null;  //头像
     private String friendPhoto = "";  //头像
     private boolean cupOnline = false;
     private boolean shakeRemind = false;  //是否显示好友提醒
