@@ -342,8 +342,8 @@ public class PersonInfo {
                     return;
                 }
                 try {
-                    // The file is created before downloading, so a failed download leaves an empty
-                    // file that the exists check will later decode as a cached image.
+                    // The file is created before downloading and removed again if the download
+                    // or the write fails, so the exists check only sees completed images.
                     imageFile.createNewFile();
 
                     imageBuffer = ShareHttp.GetBytes(picture);
@@ -356,6 +356,7 @@ public class PersonInfo {
                 } catch (Exception ex) {
                     // Rethrown so the outer catch retries with a plain, uncached download that has
                     // no circle crop.
+                    imageFile.delete();
                     throw ex;
                 }
             }
