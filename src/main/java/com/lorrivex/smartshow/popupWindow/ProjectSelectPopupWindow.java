@@ -201,6 +201,9 @@ public class ProjectSelectPopupWindow extends PopupWindow {
                             (selectMonth == null ? curMonth : Integer.parseInt(item.split(s.isCN?"月":"M")[0]))); i++) {
                         daysList.add((i) + (s.isCN?"日":"D"));
                     }
+                    if (selectDay != null && Integer.parseInt(selectDay) > daysList.size()) {
+                        selectDay = daysList.size() + "";
+                    }
                     wva_day.setItems(daysList);
                 }
             });
