@@ -65,7 +65,7 @@ public class Share {
     	return (sPhoneNO!= null)&&(sPhoneNO.length()==11)&&isNumStr(sPhoneNO)&&sPhoneNO.startsWith("1");
     }
     public static boolean isTypeEmail(String email) {
-    	String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
+    	String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(email);
 		boolean isMatched = matcher.matches();
