@@ -17,10 +17,11 @@ public class ShareBaseActivity_FragmentMain extends FragmentActivity{
         mAppCheckUp=false;
     }
     /**
-     * Static, so it is shared by every instance; the most recently laid-out activity replaces the
-     * others' context.
+     * Static, so it is shared by every instance; the most recently laid-out or resumed activity
+     * replaces the others' context.
      */
     public static ShareContext t;
+    private ShareContext mContext;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +51,8 @@ public class ShareBaseActivity_FragmentMain extends FragmentActivity{
     public void setContentView(@LayoutRes int iActivityResID,int iContentResID) {
         super.setContentView(iActivityResID);
         // iContentResID is the container that fragments are swapped into.
-        t=new ShareContext(this,iActivityResID,iContentResID,mAppCheckUp);
+        mContext=new ShareContext(this,iActivityResID,iContentResID,mAppCheckUp);
+        t=mContext;
     }
 
 
@@ -63,21 +65,22 @@ public class ShareBaseActivity_FragmentMain extends FragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (mContext != null) t = mContext;
         Share.PauseCount++;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Throws if setContentView(int, int) has not yet set t.
-        t.Context_onPause();
+        // Throws if setContentView(int, int) has not yet set the context.
+        mContext.Context_onPause();
         Share.PauseCount--;
     }
 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        t.Context_dispatchTouchEvent(ev);
+        mContext.Context_dispatchTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 }
