@@ -842,13 +842,14 @@ public class ShareContext {
 	    
 	    // The delayed reveal runs on a Handler bound to the calling thread's looper, so this
 	    // method must be called from a thread that has a looper (normally the UI thread).
+	    final ProgressDialog aRevealDialog=mProgressDialog;
 	    runDelaySecond(iNotShowSecond, new Runnable(){
 			public void run() 
 			{
-				// The reveal and the countdown start only if the page is not finishing and a
-				// dialog is still showing. A dialog hidden during the delay therefore never
+				// The reveal and the countdown start only if the page is not finishing and this
+				// call's dialog is still showing. A dialog hidden during the delay therefore never
 				// becomes visible and never times out.
-				if(isFinishing()==false && isProgressDigShowing(mProgressDialog_Tag))
+				if(isFinishing()==false && mProgressDialog==aRevealDialog && isProgressDigShowing(mProgressDialog_Tag))
 				{
 		    		Window window = mProgressDialog.getWindow();
 		    		if(SharePhone.sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
