@@ -92,11 +92,13 @@ public class ShareNet {
 				return true;
 			}
 			// 1分钟内
-			if (!mIsNetConnected
+			if (!mIsNetConnected && mIsConnectTick != 0
 					&& ShareTime.getTick() - mIsConnectTick < 1000 * 60) {
 				return false;
 			}
-			return isNetConnectedEx(context);
+			mIsNetConnected = isNetConnectedEx(context);
+			mIsConnectTick = ShareTime.getTick();
+			return mIsNetConnected;
 		}
 		return false;
 	}
