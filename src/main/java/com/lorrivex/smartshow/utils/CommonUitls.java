@@ -625,8 +625,8 @@ public class CommonUitls {
         //Zoom ratio. Because it is a fixed ratio, so only one side to calculate the
         int be = 1;//The default zoom ratio, do not scale
         // Only the longer side is checked against its limit: 480 for wide images, 800 for tall
-        // ones. A square image (w == h) is never subsampled.
-        if (w > h && w > ww) {//If the width is large scale
+        // ones. A square image (w == h) is checked against the width limit.
+        if (w >= h && w > ww) {//If the width is large scale
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//If the height is large scale
             be = (int) (newOpts.outHeight / hh);
