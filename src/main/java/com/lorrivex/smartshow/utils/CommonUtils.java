@@ -98,8 +98,17 @@ public class CommonUtils {
     /** The suggested daily amount in ml: 30 ml for each kg of the current user's weight, 2000 ml when unknown. */
     public static double calculateSuggestDrink() {
         PersonInfo info = Application.getInstance().getPersonInfo();
-        int kg = info == null ? 0 : s.strToInt(String.valueOf(info.getWeight()).replaceAll("[^0-9]", ""));
+        double kg = info == null ? 0 : parseWeight(String.valueOf(info.getWeight()));
         return kg > 0 ? kg * 30 : 2000;
+    }
+
+    /** The weight in kg read from the text, keeping its decimal part; 0 when there is none. */
+    private static double parseWeight(String text) {
+        try {
+            return Double.parseDouble(text.replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static boolean isMobileNO(String mobile) {
