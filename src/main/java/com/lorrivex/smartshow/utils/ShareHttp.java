@@ -89,8 +89,10 @@ public class ShareHttp {
 	{
 		params = params != null ? params : new HttpParams();
 		byte[] data = getParamsBytes(params);
-		// For a GET, non-empty params are written as a request body, not appended to the URL.
-		return GetText("GET", sUrl, data, "application/x-www-form-urlencoded");
+		// For a GET, non-empty params are appended to the URL as a query string.
+		if (data.length > 0)
+			sUrl += (sUrl.contains("?") ? "&" : "?") + new String(data);
+		return GetText("GET", sUrl, new byte[0], "application/x-www-form-urlencoded");
 	}
 
 	public static String GetText(String RequestMethod, String sUrl, byte[] requestDatas, String ContentType)
@@ -213,9 +215,10 @@ public class ShareHttp {
 		}
 		catch (Exception e)
 		{
-			// If copying the params fails, the callback fires with null here and then again after
-			// the request, so it can run twice.
+			// If copying the params fails, the callback fires with null here and the request is
+			// not sent.
 			BackEvent.onEvent(null);
+			return;
 		}
 		post_Async(sUrl, postParams, BackEvent);
 	}
