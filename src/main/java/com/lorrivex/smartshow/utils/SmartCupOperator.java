@@ -214,7 +214,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -257,7 +257,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -312,7 +312,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -353,7 +353,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -616,7 +616,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -660,7 +660,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -704,7 +704,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -750,7 +750,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -798,7 +798,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try{
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1022,7 +1022,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1067,7 +1067,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1113,7 +1113,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false, s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false, s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1159,7 +1159,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false, s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false, s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1396,7 +1396,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1445,7 +1445,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1493,7 +1493,7 @@ public class SmartCupOperator {
                     shareContext.hideProgressDig(digTag);
                 // Unlike the other calls, these messages come from string resources, so they
                 // follow the app's locale.
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false, shareContext.getContext().getResources().getString(R.string.smartRequestOutTime));
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false, shareContext.getContext().getResources().getString(R.string.smartRequestOutTime)); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1543,7 +1543,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1590,7 +1590,7 @@ public class SmartCupOperator {
             @Override
             public void onEvent(String sRet) {
                 shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1644,7 +1644,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1699,7 +1699,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1742,7 +1742,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1815,7 +1815,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1902,7 +1902,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -1948,7 +1948,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -2025,7 +2025,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -2072,7 +2072,7 @@ public class SmartCupOperator {
             public void onEvent(String sRet) {
                 if(isShowTips)
                     shareContext.hideProgressDig(digTag);
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if(jsonResutl.isSuccess()){
@@ -2114,7 +2114,7 @@ public class SmartCupOperator {
         ShareHttp.post_Async(url, webSiteParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
 
                     JSONResutl jsonResutl = new JSONResutl(sRet);
@@ -2155,12 +2155,12 @@ public class SmartCupOperator {
      */
     public void getFixedNotice(final OnHttpPostCallbackResutl onHttpPostCallbackResutl){
         String url = getUrl("/api/get_fixed_notice.php");
-        WebSiteParams webSiteParams = new WebSiteParams(" get_fixed_notice");
+        WebSiteParams webSiteParams = new WebSiteParams("get_fixed_notice");
         webSiteParams.put("auth_id", shareContext.user.readUserName());
         ShareHttp.post_Async(url, webSiteParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
 
                     JSONResutl jsonResutl = new JSONResutl(sRet);
@@ -2205,7 +2205,7 @@ public class SmartCupOperator {
         ShareHttp.post_Async(url, webSiteParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false,s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
 
                     JSONResutl jsonResutl = new JSONResutl(sRet);
@@ -2253,7 +2253,7 @@ public class SmartCupOperator {
         ShareHttp.post_Async(url, webSiteParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if (sRet== null) onHttpPostCallbackResutl.onResult(false, s.isCN ? "网络超时" : "Network anomaly! Please check your network!");
+                if (sRet== null) { onHttpPostCallbackResutl.onResult(false, s.isCN ? "网络超时" : "Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if (jsonResutl.isSuccess()) {
@@ -2295,7 +2295,7 @@ public class SmartCupOperator {
         ShareHttp.post_Async(url, webSiteParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if (sRet== null) onHttpPostCallbackResutl.onResult(false, s.isCN ? "网络超时" : "Network anomaly! Please check your network!");
+                if (sRet== null) { onHttpPostCallbackResutl.onResult(false, s.isCN ? "网络超时" : "Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if (jsonResutl.isSuccess()) {
@@ -2337,7 +2337,7 @@ public class SmartCupOperator {
         ShareHttp.post_Async(url, webSiteParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if (sRet== null) onHttpPostCallbackResutl.onResult(false, s.isCN ? "网络超时" : "Network anomaly! Please check your network!");
+                if (sRet== null) { onHttpPostCallbackResutl.onResult(false, s.isCN ? "网络超时" : "Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     if (jsonResutl.isSuccess()) {
@@ -2384,7 +2384,7 @@ public class SmartCupOperator {
         ShareHttp.post_Async(url, httpParams, new ShareHttp.CallBackStringEvent() {
             @Override
             public void onEvent(String sRet) {
-                if(sRet==null) onHttpPostCallbackResutl.onResult(false, s.isCN?"网络超时":"Network anomaly! Please check your network!");
+                if(sRet==null) { onHttpPostCallbackResutl.onResult(false, s.isCN?"网络超时":"Network anomaly! Please check your network!"); return; }
                 try {
                     JSONResutl jsonResutl = new JSONResutl(sRet);
                     // Any body that parses is reported as success carrying "errmsg", whatever its
