@@ -50,7 +50,7 @@ public class SocetUtils {
 	}
 
 	public static void userLogin(){
-		if(socket.isConnected() && !socket.isOutputShutdown()){
+		if(socket != null && socket.isConnected() && !socket.isOutputShutdown()){
 			JSONObject ob = new JSONObject();
 			try {
 				ob.put("type","login");
@@ -68,7 +68,7 @@ public class SocetUtils {
 	}
 
 	public static void loginOut(){
-		if(socket.isConnected() && !socket.isOutputShutdown()){
+		if(socket != null && socket.isConnected() && !socket.isOutputShutdown()){
 			JSONObject ob = new JSONObject();
 			try {
 				ob.put("type","logout");
