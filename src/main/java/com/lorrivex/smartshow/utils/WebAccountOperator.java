@@ -166,9 +166,9 @@ public class WebAccountOperator {
                             onHttpPostCallbackResutl.onResult(true, 1);
                         }
                     } catch (Exception e) {
-                        // A malformed reply ends here without calling onResult, so the caller
-                        // never hears back.
+                        // A malformed reply ends here and is reported to the caller as a failure.
                         e.printStackTrace();
+                        onHttpPostCallbackResutl.onResult(false, s.isCN ? "登录失败，请重试!" : "Login failed, please try again!");
                     }
             }
         });
@@ -202,7 +202,7 @@ public class WebAccountOperator {
     public boolean changePassword(String username, String old_password, String password, final ShareHttp.CallBackStringEvent callBackStringEvent) {
         showProgressDig("修改密码");
         String url = Application.getInstance().useSite + "/change_password.php";
-        WebSiteParams params = new WebSiteParams("change-password");
+        WebSiteParams params = new WebSiteParams();
         params.put("username", username);
         params.put("old_password", old_password);
         params.put("password", password);
