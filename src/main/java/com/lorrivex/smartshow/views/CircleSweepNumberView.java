@@ -54,7 +54,8 @@ public class CircleSweepNumberView extends FrameLayout {
         this.setValue(a.getFloat(1 , 0F));
 
         textView.setTextColor(a.getColor( 7 ,  Color.BLACK));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, a.getDimension(6, 19F));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(6,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19F, getResources().getDisplayMetrics())));
 
 
         a.recycle();
