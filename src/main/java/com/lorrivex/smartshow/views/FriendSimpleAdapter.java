@@ -118,8 +118,7 @@ public class FriendSimpleAdapter extends ViewHolderSimpleAdapter {
 
 
     /**
-     * One static field shared by every row and load: two downloads finishing close together can
-     * both show the later bitmap.
+     * One static field shared by every row and load; it holds the most recently decoded bitmap.
      */
     public static Bitmap bitmap = null;
     /**
@@ -196,8 +195,10 @@ public class FriendSimpleAdapter extends ViewHolderSimpleAdapter {
 
                     if (ldc != null) {
                         // countTime counts seconds since local midnight, so across midnight the
-                        // interval goes negative and falls into the "less than 10" branch.
+                        // interval is shifted by one day.
                         long timeInterval = countTime() - ldc.getLastTime();
+                        if (timeInterval < 0)
+                            timeInterval += 24 * 3600;
 
                         // A repeat inside 10 seconds is allowed only while the stored count is
                         // below 1; a fresh entry starts at 1, so the first click in a window is
@@ -263,10 +264,14 @@ public class FriendSimpleAdapter extends ViewHolderSimpleAdapter {
                     URL url = new URL(imgUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
-                    Message msg = new Message();
-                    msg.obj = imageView;
-                    mHandler.sendMessage(msg);
+                    final Bitmap loaded = BitmapFactory.decodeStream(is);
+                    bitmap = loaded;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(loaded);
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
