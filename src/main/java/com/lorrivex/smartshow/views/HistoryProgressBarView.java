@@ -49,8 +49,8 @@ public class HistoryProgressBarView extends ProgressBar {
         setText(typedArray.getString(0));
         setTextColor(typedArray.getColor(1, textColor));
         setCurrent(typedArray.getBoolean(2, false));
-        // getDimension returns pixels, yet onDraw treats textSize as dp and converts again.
-        setTextSize(typedArray.getDimension(3, textSize));
+        // getDimension returns pixels, while onDraw treats textSize as dp, so it is scaled back to dp here.
+        setTextSize(typedArray.getDimension(3, textSize * getResources().getDisplayMetrics().density) / getResources().getDisplayMetrics().density);
         typedArray.recycle();
     }
 
