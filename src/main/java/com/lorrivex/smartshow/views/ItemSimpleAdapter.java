@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.sharedll.ShareContext;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,9 +24,9 @@ public class ItemSimpleAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
     /**
-     * Never assigned in this class, so getCount and getView need it set elsewhere or they throw.
+     * Starts empty and is not otherwise assigned in this class.
      */
-    private List<ItemDataOfList> list;
+    private List<ItemDataOfList> list = new ArrayList<>();
     Map<String, Integer> mapDataKeyViewIDBinder = null;
     private int layoutID;
 
