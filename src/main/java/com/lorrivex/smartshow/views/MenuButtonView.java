@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -55,16 +56,15 @@ public class MenuButtonView extends FrameLayout {
 		// applied and the layout's color is kept.
 		if (color != 0) button.setTextColor(color);
 		float size = a.getDimension(1, 0);
-		// The dimension comes back in pixels, but setTextSize(float) reads it as sp, so a 16sp
-		// attribute is scaled a second time on devices with density above 1.
-		if (size != 0) button.setTextSize(size);
+		// The dimension comes back in pixels, so it is applied as a pixel size.
+		if (size != 0) button.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		
 		// right text
 		rightText.setText(a.getString(3));
 		color = a.getColor(5, 0);
 		if (color != 0) rightText.setTextColor(color);
 		size = a.getDimension(4, 0);
-		if (size != 0) rightText.setTextSize(size);
+		if (size != 0) rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		
 		if (a.hasValue(6)) {
 			imgLeftIcon.setImageDrawable(a.getDrawable(6));
