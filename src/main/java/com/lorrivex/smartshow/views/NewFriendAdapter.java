@@ -38,8 +38,8 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 	Animation shake;
 	SmartCupOperator smartCupOperator;
 	/**
-	 * One static bitmap is shared by every download thread, so a row can be handed the picture
-	 * another thread decoded last.
+	 * Not written by the download threads; each thread passes its own decoded picture to the
+	 * handler together with the target view.
 	 */
 	public static Bitmap bitmap = null;
 
@@ -178,9 +178,9 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 					InputStream is = conn.getInputStream();
 					// decodeStream returns null for data it cannot decode, and that null is still
 					// posted and set on the view.
-					bitmap = BitmapFactory.decodeStream(is);
+					final Bitmap loaded = BitmapFactory.decodeStream(is);
 					Message msg = new Message();
-					msg.obj = imageView;
+					msg.obj = new Object[] { imageView, loaded };
 					mHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -195,10 +195,11 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			ImageView imageView = (ImageView) msg.obj;
+			Object[] pair = (Object[]) msg.obj;
+			ImageView imageView = (ImageView) pair[0];
 			if (imageView != null) {
 
-				imageView.setImageBitmap(bitmap);
+				imageView.setImageBitmap((Bitmap) pair[1]);
 				// 将已经加载过的图片做一个状态标记
 				imageView.setTag("");
 			}
@@ -208,17 +209,17 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 	/**
 	 * 同意成为好友
 	 */
-	private void agreeFriend(String friendMobile, final int postion) {
+	private void agreeFriend(final String friendMobile, final int postion) {
 		smartCupOperator.acceptAddFriend(friendMobile,
 				new OnHttpPostCallbackResutl() {
 					@Override
 					public void onResult(boolean result, Object object) {
 						if (result) {
-							// The mobile is read from the list by position before removal, so this
-							// must stay ahead of data.remove.
+							// The request is matched by mobile, not by the bound position, which
+							// can be stale.
 							Application.getInstance().agreeToFriend(
-									data.get(postion).getMobile());
-							data.remove(postion);
+									friendMobile);
+							removeFriendRequest(friendMobile);
 							notifyDataSetChanged();
 						} else {
 							// The server reports an expired token only as this message text, which
@@ -245,9 +246,9 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 						if (result) {
 							Application.getInstance().refuseToBaing(
 									friendMobile);
-							// The removal runs on the callback's thread and relies on the position
-							// still pointing at the same request.
-							data.remove(postion);
+							// The removal runs on the callback's thread and matches the request
+							// by mobile.
+							removeFriendRequest(friendMobile);
 							notifyDataSetChanged();
 						} else {
 							if (object != null && object.toString().contains("api token验证不通过")) {
@@ -259,6 +260,15 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 						}
 					}
 				});
+	}
+
+	private void removeFriendRequest(String mobile) {
+		for (int i = 0; i < data.size(); i++) {
+			if (mobile.equals(data.get(i).getMobile())) {
+				data.remove(i);
+				return;
+			}
+		}
 	}
 
 }
