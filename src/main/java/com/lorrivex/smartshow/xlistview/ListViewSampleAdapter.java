@@ -98,7 +98,8 @@ public class ListViewSampleAdapter extends BaseAdapter {
 							// The loading dialog is shown before the request and dismissed in the
 							// result callback on both success and failure.
 							dialog.show();
-							addFriend(item.getMobile(),
+							addFriend(((NearbyFriendModel) vh.smart_nearby_friend_add_bt
+									.getTag()).getMobile(),
 									vh.smart_nearby_friend_add_bt,
 									vh.smart_nearby_friend_status_tv);
 						}
@@ -108,6 +109,7 @@ public class ListViewSampleAdapter extends BaseAdapter {
 		// The holder is re-read from the view's tag on every call, so recycled rows reuse the
 		// views looked up when the row was first inflated.
 		holder = (ViewHolder) view.getTag();
+		holder.smart_nearby_friend_add_bt.setTag(item);
 		// A value of "1" labels the row as a friend, "-1" shows the other status label, and any
 		// other value, including empty, shows the add button.
 		if (item.getAccepted().equals("1")) {
@@ -129,6 +131,7 @@ public class ListViewSampleAdapter extends BaseAdapter {
 			String item1 = item.getPhoto();
 			// the photo URL is the tag used to find the row's image view once loaded
 			holder.smart_nearby_friend_head.setTag(item1);
+			final CircleImageView headView = holder.smart_nearby_friend_head;
 			if (!item1.equals("")) {
 				Drawable cachedImage = asyncImageLoader.loadDrawable(item1,
 						new ImageLoaderM.ImageCallback() {
@@ -142,8 +145,8 @@ public class ListViewSampleAdapter extends BaseAdapter {
 										.findViewWithTag(imageUrl);
 								if (imageViewByTag != null) {
 									imageViewByTag.setImageDrawable(imageDrawable);
-								} else {
-									holder.smart_nearby_friend_head
+								} else if (imageUrl.equals(headView.getTag())) {
+									headView
 											.setImageDrawable(mContext
 													.getResources()
 													.getDrawable(
