@@ -291,9 +291,9 @@ public class RefFSContext extends FSContext {
     private void renameObject(Name oldName, Name newName)
             throws NamingException {
 
-        // lookup returns the reconstructed object, so bind must be able to turn it back into a
-        // Reference through getStateToBind.
-        Object ref = lookup(oldName);
+        // lookupObject returns the stored Reference itself, so bind can store it again
+        // whatever object its factory would build.
+        Object ref = lookupObject(oldName);
 
         unbind(oldName);
         bind(newName, ref);
