@@ -60,7 +60,7 @@ public class DnsClient {
 
 	private int nameServerPort;
 
-	private static String[] searchDomains;
+	private String[] searchDomains;
 
 	private static final int LocalDomainParts = 2;
 
@@ -78,7 +78,7 @@ public class DnsClient {
 
 		searchDomains[0] = qdomain;
 		for (int i = 1, dp = 0; i < searchDomains.length; i++) {
-			if ((dp = searchDomains[i - 1].indexOf('.', dp + 1)) == -1)
+			if ((dp = searchDomains[i - 1].indexOf('.', 1)) == -1)
 				break; // No further suffix.
 			searchDomains[i] = searchDomains[i - 1].substring(dp);
 		}
@@ -102,6 +102,11 @@ public class DnsClient {
 		dprint("got ident:" + xid.intValue());
 
 		if (req != null) {
+			if (req.xid == null
+					|| (xid.intValue() & 0xffff) != (req.xid.intValue() & 0xffff)) {
+				dprint("reply ident does not match request");
+				return;
+			}
 			int flags = pkt.getShort(FLAGS_OFFSET);
 
 			if ((flags & QR_BIT) == 0) {
