@@ -48,7 +48,7 @@ class ResourceRecord {
 				pkt.setHeaderOffset(pkt_start + comp_offs);
 				dprint("shifted to: " + pkt.getHeaderOffset());
 				String s = parseName(pkt,pkt_start); 
-				buf = new StringBuffer(new String(buf ).concat( s ));
+				buf = new StringBuffer(new String(buf ).concat( nameOffs != 0 ? "." + s : s ));
 				pkt.setHeaderOffset(old_offs + 1 + offs);
 				dprint("compressed parseName done: <" + buf + ">, hdr off:" + pkt.getHeaderOffset());
 				return new String(buf);
@@ -122,6 +122,7 @@ class ResourceRecord {
 			break;
 
 		default:
+			pkt.shiftHeader(dlen);
 			answer = null;
 		}
 	}
