@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.canner.MipcaActivityCapture;
@@ -84,10 +83,10 @@ public class AddFriends extends BaseActivity
      * 获取个人信息
      */
     private void getUserMsg() {
-        // A new Volley queue is built on every call; the reply arrives on the main thread and only
+        // The request goes to the app's one Volley queue; the reply arrives on the main thread and only
         // fills holderView, so the QR screen shows nulls if opened before it lands.
         String httpurl = BaseApplication.getCupUrl("Home/User/user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
@@ -108,7 +107,7 @@ public class DeviceDetails extends BaseActivity {
         BaseApplication g = BaseApplication.getInstance();
         String httpurl = g.getCupUrl("Home/Device/get_device_info");
         //1、创建一个请求队列，方式有多种
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         //2、创建一个字符串请求对象，方式有多种
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             //成功的方法回调
@@ -224,7 +223,7 @@ public class DeviceDetails extends BaseActivity {
         BaseApplication g = BaseApplication.getInstance();
         String httpurl = g.getCupUrl("Home/Device/bind_device");
         //1、创建一个请求队列，方式有多种
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         //2、创建一个字符串请求对象，方式有多种
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             //成功的方法回调
@@ -304,7 +303,7 @@ public class DeviceDetails extends BaseActivity {
         BaseApplication g = BaseApplication.getInstance();
         String httpurl = g.getCupUrl("Home/Device/unbind_device");
         //1、创建一个请求队列，方式有多种
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         //2、创建一个字符串请求对象，方式有多种
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             //成功的方法回调

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.ImageLoader.ImageShower;
@@ -133,11 +132,11 @@ public class FriendsDetails extends BaseActivity {
      * 查看好友详情
      */
     private void getFriendInfo(){
-        // Builds a new RequestQueue on every call; the queue is not stopped or reused afterwards.
+        // The request goes to the app's one RequestQueue.
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Friends/get_friend_info");
 
         // 创建一个Volley的RequestQueue对象
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         // Post请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
@@ -255,7 +254,7 @@ public class FriendsDetails extends BaseActivity {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Friends/del_friend");
 
         // 创建一个Volley的RequestQueue对象
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         // Post请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
@@ -306,7 +305,7 @@ public class FriendsDetails extends BaseActivity {
     private void addFriend(){
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/Friends/apply_friend");
         // 创建一个Volley的RequestQueue对象
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
 
         // Post请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.MainActivity;
 import com.lorrivex.smartshow.R;
@@ -104,7 +103,7 @@ public class Login extends BaseActivity{
     public void userLogin() {
         cm.succeedInfo2(mContext,getString(R.string.logging_in),R.mipmap.smart_succeed_connet);
         String httpurl = BaseApplication.getInstance().getAuthUrl("login.php");
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -159,7 +158,7 @@ public class Login extends BaseActivity{
 
     private void getUserMsg() {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/User/user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
@@ -107,7 +106,7 @@ public class MeFragment extends BaseFragment {
 
     private void getUserMsg() {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/User/user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override

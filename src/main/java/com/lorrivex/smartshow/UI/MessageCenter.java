@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.chat.ChatMsgEntity;
@@ -226,8 +225,8 @@ public class MessageCenter extends BaseActivity implements MessageBack{
     private void getMessageList() {
         BaseApplication.getInstance();
         String httpurl = BaseApplication.getCupUrl("Home/Message/get_messages");
-        // A new Volley queue is created for every call instead of a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // The request goes to the app's one Volley queue.
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -397,7 +396,7 @@ public class MessageCenter extends BaseActivity implements MessageBack{
     private void sentMsgToSevice(final String msg) {
         BaseApplication.getInstance();
         String httpurl = BaseApplication.getCupUrl("Home/Message/post_user_messages");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

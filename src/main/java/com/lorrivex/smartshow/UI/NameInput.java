@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.utils.NetworkRequests;
@@ -106,7 +105,7 @@ public class NameInput extends BaseActivity {
         // Saves the nickname to the server. Only onPause calls this, and only after the local copy
         // is stored, so nothing on screen waits for the reply.
         String httpurl = BaseApplication.getCupUrl("Home/User/set_user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.ImageLoader.ImageShower;
 import com.lorrivex.smartshow.R;
@@ -158,7 +157,7 @@ public class PersonalInformation extends BaseActivity {
 				.getInstance()
 				.getCupUrl("Home/User/user_info");
 		// 创建一个请求队列，并启动它
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
 
 		new Response.Listener<String>() {

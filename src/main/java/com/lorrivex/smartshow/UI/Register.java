@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.MainActivity;
 import com.lorrivex.smartshow.R;
@@ -180,7 +179,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
                 , R.mipmap.smart_succeed_connet);
         String httpurl = BaseApplication.getInstance().getAuthUrl("reset_password.php");
         // 创建Volley的请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -250,7 +249,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
                 , R.mipmap.smart_succeed_connet);
         String httpurl = BaseApplication.getInstance().getAuthUrl("register.php");
         // 创建Volley的请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -343,7 +342,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
     private void checkUser(final String phone) {
         String httpurl = BaseApplication.getInstance().getAuthUrl("check_user_exists.php");
         // 创建Volley的请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -410,7 +409,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
         holderView.myCount.start();
         String httpurl = BaseApplication.getInstance().getAuthUrl("send_sms_captcha.php");
         // 创建Volley的请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -453,7 +452,7 @@ public class Register extends BaseActivity implements SelectCountryInterface {
     public void loadCountry() {
         String httpurl = BaseApplication.getInstance().getAuthUrl("get_countries.php");
         // 创建Volley的请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.utils.NetworkRequests;
@@ -87,7 +86,7 @@ public class SetApp extends BaseActivity {
     private void getUserMsg() {
         BaseApplication baseApplication = BaseApplication.getInstance();
         String httpurl = baseApplication.getCupUrl("Home/User/user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -147,7 +146,7 @@ public class SetApp extends BaseActivity {
     private void saveUserMsg() {
         BaseApplication baseApplication = BaseApplication.getInstance();
         String httpurl = baseApplication.getCupUrl("Home/User/set_user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override

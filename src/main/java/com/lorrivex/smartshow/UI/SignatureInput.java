@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrivex.smartshow.BaseApplication;
 import com.lorrivex.smartshow.R;
 import com.lorrivex.smartshow.utils.NetworkRequests;
@@ -76,7 +75,7 @@ public class SignatureInput extends BaseActivity {
 
     private void saveUserMsg() {
         String httpurl = BaseApplication.getInstance().getCupUrl("Home/User/set_user_info");
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
