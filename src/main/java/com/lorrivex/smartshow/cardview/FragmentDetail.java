@@ -139,9 +139,21 @@ public class FragmentDetail extends MyFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && mList == null) {
+            mList = savedInstanceState.getParcelableArrayList("data");
+            NUMBER = savedInstanceState.getInt("number");
+            isFirstData = false;
+        }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new RecyclerViewAdapterDetail(getActivity(), mList);
         mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("data", mList);
+        outState.putInt("number", NUMBER);
     }
 
     @Override

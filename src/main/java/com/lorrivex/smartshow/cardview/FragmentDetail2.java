@@ -136,10 +136,22 @@ public class FragmentDetail2 extends MyFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && mList == null) {
+            mList = savedInstanceState.getParcelableArrayList("data");
+            NUMBER = savedInstanceState.getInt("number");
+            isFirstData = false;
+        }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter2 = new RecyclerViewAdapterDetail2(getActivity(), mList);
         Log.i("Month", "6:" + mList.size());
         mRecyclerView.setAdapter(mAdapter2);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("data", mList);
+        outState.putInt("number", NUMBER);
     }
 
     @Override
