@@ -42,12 +42,12 @@ public class IndexCustomDialog extends Dialog {
         public Builder setMessage(int message) {
             // The cast fails with a ClassCastException if the resource text has styling spans and
             // is not a plain String.
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title).toString();
             return this;
         }
 

@@ -70,7 +70,7 @@ public class ShareDialog extends Dialog
 		 */
 		public Builder setMessage(int message)
 		{
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
