@@ -255,7 +255,10 @@ public class FriendHabit extends AppBaseActivity {
      * 圆形刷新
      */
     public void runTimer() {
-        // Each call creates a new timer; the field keeps only the newest one.
+        // Each call cancels any earlier timer, then creates a new one; the field keeps only the newest.
+        if (holderView.mTimer != null) {
+            holderView.mTimer.cancel();
+        }
         holderView.mTimer = new Timer();
         // Repeats every 100 ms, but the first run on the main thread cancels it, so in effect the
         // score is drawn once, about 100 ms later.

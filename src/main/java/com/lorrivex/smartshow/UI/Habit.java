@@ -290,6 +290,9 @@ public class Habit extends AppBaseFragment {
      */
     public void runTimer()
     {
+        if (holderView.mTimer != null) {
+            holderView.mTimer.cancel();
+        }
         holderView.mTimer = new Timer();
         holderView.mTimer.schedule(new TimerTask() {
             @Override
