@@ -440,6 +440,8 @@ public class Index_Center_New extends AppBaseFragment implements UpdateWifiBack
 			ivBattaryCharging.setVisibility(isChargingNew==true ? View.VISIBLE : View.INVISIBLE);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 
