@@ -21,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -168,7 +166,6 @@ public class AccountTest extends AppTest {
         assertEquals("Eve", Application.getInstance().getPersonInfo().getNickname());
 
         // the settings tab's password change shows my phone; afterwards Login no longer offers the old password
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));   // ShareNet sees no network in the first minute
         tab.findViewById(3).performClick();
         ShadowLooper.idleMainLooper();
         tab.findViewById(R.id.menuModPassword).performClick();

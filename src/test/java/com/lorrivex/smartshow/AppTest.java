@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -85,8 +83,6 @@ public abstract class AppTest {
     protected static TabMain rememberedStart(User u) throws Exception {
         ShareUser.saves(u.phone, u.token, u.password, "");
         ShareUser.savaIsRememberPw(true);
-        // ShareNet.isNetConnected answers "no network" in the first minute after boot (its last-check tick starts at 0).
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         final StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);

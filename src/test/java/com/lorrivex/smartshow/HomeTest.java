@@ -26,6 +26,7 @@ import com.lorrivex.smartshow.dialog.NoBindingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -223,6 +224,13 @@ public class HomeTest extends AppTest {
         waitFor(() -> card(history, "06") != null);
         View sixth = card(history, "06");
         assertEquals(((View) sixth.getParent()).getWidth() / 2, (sixth.getLeft() + sixth.getRight()) / 2);
+
+        // Turned (built again) on the year cards, the screen comes back and shows the day cards.
+        final ActivityController<NewDrinkWaterHistory> turned = Robolectric.buildActivity(NewDrinkWaterHistory.class).setup();
+        turned.get().findViewById(R.id.smart_drink_water_year_iv).performClick();
+        waitFor(() -> card(turned.get(), today.substring(0, 4)) != null);
+        turned.recreate();
+        waitFor(() -> card(turned.get(), "06") != null);
     }
 
     /** The shown DrinkWaterHistoryDialog (its Builder makes a CustomDialog with this layout). */

@@ -127,6 +127,17 @@ public class HubTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.smart_cancel_bottom_dialog_confirm_bt).performClick();
         waitFor(() -> server.cup(uid).owner == null);
         waitFor(() -> button.getText().toString().equals(details.getString(R.string.bind_device)));
+
+        // Turned (built again), the hub shows one page, not the old one under a new one.
+        final ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewGroup grid2 = turned.get().findViewById(R.id.smart_nine_content_ll);
+        final ConvenientBanner<?> banner2 = turned.get().findViewById(R.id.convenientBanner);
+        waitFor(() -> grid2.getChildCount() > 0 && banner2.getChildCount() > 0);   // its loads landed
+        turned.recreate();
+        int shown = 0;
+        for (android.support.v4.app.Fragment f : turned.get().getSupportFragmentManager().getFragments())
+            if (f.isVisible()) shown++;
+        assertEquals(1, shown);
     }
 
     @Test
@@ -140,6 +151,14 @@ public class HubTest extends AppTest {
         center.findViewById(R.id.btn_send).performClick();
         waitFor(() -> shown(list).contains("Thanks, we received your message: where is my cup"));
         assertTrue(server.user("13900000803").messages.get(1).text.equals("where is my cup"));
+        long end = System.currentTimeMillis() + 500;                      // the list reloaded from the server lands
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ((EditText) center.findViewById(R.id.et_sendmessage)).setText("and my lid");
+        center.findViewById(R.id.btn_send).performClick();
+        assertTrue(shown(list).contains("and my lid"));                  // shown at once, before the answer
     }
 
     /** The texts the chat list shows, joined. */

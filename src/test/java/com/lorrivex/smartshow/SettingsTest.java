@@ -105,6 +105,11 @@ public class SettingsTest extends AppTest {
         popup().getContentView().findViewById(R.id.smart_set_notice_time_tv).performClick();
         waitFor(() -> "160".equals(server.user(phone).fixedNotices.get("08:00")));
         waitFor(() -> ((android.widget.ListView) set.findViewById(R.id.listView)).getCount() == 1);
+        // Opened again with smart reminders off, turning them on lists their times.
+        tab.findViewById(R.id.menuReminDrink).performClick();
+        final NoticeSet again = next(tab, NoticeSet.class);
+        again.findViewById(R.id.smart_set_smart_notice).performClick();
+        waitFor(() -> ((LinearLayout) again.findViewById(R.id.smart_set_smart_notice_time)).getChildCount() == 17);
     }
 
     @Test
@@ -148,6 +153,12 @@ public class SettingsTest extends AppTest {
         turn(R.id.smart_project_popup_year, 1985 - 1960);
         popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
         assertEquals("1985-6-15", text(two, R.id.smart_register_two_birth_tv));
+        two.findViewById(R.id.smart_register_two_birth_rl).performClick();   // July 31, then back to June: its last day
+        turn(R.id.smart_project_popup_moth, 6);
+        turn(R.id.smart_project_popup_day, 30);
+        turn(R.id.smart_project_popup_moth, 5);
+        popup().getContentView().findViewById(R.id.smart_project_select_popup_tv).performClick();
+        assertEquals("1990-6-30", text(two, R.id.smart_register_two_birth_tv));
         tab.findViewById(R.id.menuPersonInfo).performClick();
         PersonInfo info = next(tab, PersonInfo.class);
         assertEquals("Nick801", ((TextView) info.findViewById(R.id.smart_person_info_user_name_tv)).getText().toString());
