@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-4 and the remembered start: log in, register, reset the password, start with a remembered login. */
+/** Log in, register, reset the password, start with a remembered login. */
 public class AccountTest extends AppTest {
 
     @After

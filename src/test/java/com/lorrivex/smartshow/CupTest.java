@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 19 (my cup: scan to bind, cup info, working hours, find, unbind) and 20 (one-key Wi-Fi set-up), from the remembered start. */
+/** My cup (scan to bind, cup info, working hours, find, unbind) and one-key Wi-Fi set-up, from the remembered start. */
 public class CupTest extends AppTest {
 
     /** A user in the stand-in with a remembered login, as UI.Login leaves it; the splash opens UI.TabMain. */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11-15: UI.TabMain's Friend tab (third tab) and the screens it opens, with two users on the stand-in. */
+/** UI.TabMain's Friend tab (third tab) and the screens it opens, with two users on the stand-in. */
 public class FriendsTest extends AppTest {
 
     private static User user(String phone, String nickname) {

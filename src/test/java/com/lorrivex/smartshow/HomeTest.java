@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8, 9, 10 and 22: UI.TabMain as the splash opens it for a remembered user. */
+/** The home, history, habit and charity tabs and the update prompt: UI.TabMain as the splash opens it for a remembered user. */
 public class HomeTest extends AppTest {
 
     private static User user(String phone) {
@@ -88,8 +88,6 @@ public class HomeTest extends AppTest {
             return sc.useDelimiter("\\A").next();
         }
     }
-
-    // ------------------------------------------------------------------ job 7
 
     @Test
     public void homeShowsCupStateTodayScoreBestTimeAndOpensTheAlerts() throws Exception {
@@ -151,8 +149,6 @@ public class HomeTest extends AppTest {
         assertEquals(com.lorrivex.smartshow.codescanner.MipcaActivityCapture.class.getName(),
                 Shadows.shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // ------------------------------------------------------------------ job 8
 
     /** Robolectric's WebView shadow drops postUrl; this one keeps what WebViewActivity posts. */
     @Implements(WebView.class)
@@ -270,8 +266,6 @@ public class HomeTest extends AppTest {
         return b.toString();
     }
 
-    // ------------------------------------------------------------------ job 9
-
     @Test
     public void habitTabShowsScoreAndOpensGradeAndStarLevels() throws Exception {
         User u = user("13700000901");
@@ -325,8 +319,6 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, tab.findViewById(R.id.smart_habit_need_time_ll).getVisibility());
     }
 
-    // ------------------------------------------------------------------ job 10
-
     @Test
     public void charityShowsPointsAndSharesTheScoreLink() throws Exception {
         userWithCup("13700001001", "VISAD112016012HOME10");
@@ -355,8 +347,6 @@ public class HomeTest extends AppTest {
         assertTrue(share.get("url"), share.get("url").startsWith(server.baseUrl() + "/share/"));
         assertTrue(get(share.get("url")).contains("Charity: 25 points, donated 0.25, rank "));
     }
-
-    // ------------------------------------------------------------------ job 22
 
     @Test
     public void newerApkOnTheServerShowsTheUpdatePrompt() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the push channel (BackService and the socket) carries friend requests, drinks and "logged in elsewhere" to the screens. */
+/** The push channel (BackService and the socket) carries friend requests, drinks and "logged in elsewhere" to the screens. */
 public class PushTest extends AppTest {
     private ServiceController<BackService> service;
 

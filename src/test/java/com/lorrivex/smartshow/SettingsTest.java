@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 16, 17, 18 (gen B), 26 and the settings log out: UI.TabMain's fourth tab, UI.SetMsg, and its screens. */
+/** The settings and their log out: UI.TabMain's fourth tab, UI.SetMsg, and its screens. */
 public class SettingsTest extends AppTest {
 
     /** The remembered start (as UI.Login saves it): the splash opens UI.TabMain; its fourth tab (id 3) shows UI.SetMsg. */
