@@ -118,7 +118,8 @@ public class FriendSimpleAdapter extends ViewHolderSimpleAdapter {
 
 
     /**
-     * One static field shared by every row and load; it holds the most recently decoded bitmap.
+     * Not written by the download threads; each thread passes its own decoded picture to the
+     * handler together with the target view.
      */
     public static Bitmap bitmap = null;
     /**
@@ -128,8 +129,9 @@ public class FriendSimpleAdapter extends ViewHolderSimpleAdapter {
     private static Handler mHandler = new Handler() {//更新网络图片显示
         @Override
         public void handleMessage(Message msg) {
-            ImageView imageView = (ImageView) msg.obj;
-            imageView.setImageBitmap(bitmap);
+            Object[] pair = (Object[]) msg.obj;
+            ImageView imageView = (ImageView) pair[0];
+            imageView.setImageBitmap((Bitmap) pair[1]);
         }
     };
 
@@ -264,14 +266,10 @@ public class FriendSimpleAdapter extends ViewHolderSimpleAdapter {
                     URL url = new URL(imgUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     InputStream is = conn.getInputStream();
-                    final Bitmap loaded = BitmapFactory.decodeStream(is);
-                    bitmap = loaded;
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            imageView.setImageBitmap(loaded);
-                        }
-                    });
+                    Bitmap loaded = BitmapFactory.decodeStream(is);
+                    Message msg = new Message();
+                    msg.obj = new Object[] { imageView, loaded };
+                    mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

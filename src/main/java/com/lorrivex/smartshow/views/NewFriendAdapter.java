@@ -178,7 +178,7 @@ public class NewFriendAdapter extends ViewHolderSimpleAdapter {
 					InputStream is = conn.getInputStream();
 					// decodeStream returns null for data it cannot decode, and that null is still
 					// posted and set on the view.
-					final Bitmap loaded = BitmapFactory.decodeStream(is);
+					Bitmap loaded = BitmapFactory.decodeStream(is);
 					Message msg = new Message();
 					msg.obj = new Object[] { imageView, loaded };
 					mHandler.sendMessage(msg);
