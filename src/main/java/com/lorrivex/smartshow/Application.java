@@ -73,7 +73,7 @@ public class Application extends ShareBaseApplication implements
     String smartcupSite = "http://cup.cupvendor.example";
 
     public String auth_url_test = "http://push-test.cupvendor.example";
-    public String auth_url_live = "http://push.cupvendor.example";
+    public String auth_url_live = "https://push.cupvendor.example";
 
     public String auth_url = System.getProperty("smartshow.server", auth_url_live);
 

@@ -161,19 +161,18 @@ public class ServerPushService extends Service {
 				try
 				{
 					Thread.sleep(10000);
-					messageNotification.setContentText("内容");
-					//设置消息通知显示的标题
-					messageNotification.setContentTitle("新消息");
-					//设置同时使用默认铃声和震动
-					messageNotification.setDefaults(-1);
-					Notification notification=messageNotification.build();
-					//发送通知
-					messageNotificationManager.notify(messageNotificationID, notification);
-					//改变消息ID
-					messageNotificationID++;
-					
 					String temp= SocetUtils.in.readLine();
 					if(temp!=null){
+						messageNotification.setContentText("内容");
+						//设置消息通知显示的标题
+						messageNotification.setContentTitle("新消息");
+						//设置同时使用默认铃声和震动
+						messageNotification.setDefaults(-1);
+						Notification notification=messageNotification.build();
+						//发送通知
+						messageNotificationManager.notify(messageNotificationID, notification);
+						//改变消息ID
+						messageNotificationID++;
 						temp=temp+"\n";
 						handler.sendMessage(handler.obtainMessage(1,temp));
 					}else{
@@ -234,7 +233,7 @@ public class ServerPushService extends Service {
 	public void attestationUseFromService(String client_id){
 
         WebSiteParamsNoToken params = new WebSiteParamsNoToken();
-        String url="http://push.cupnotice.example/Auth/auth.php";
+        String url="https://push.cupnotice.example/Auth/auth.php";
         params.put("client_id",client_id);
         params.put("auth_id",authID);
         params.put("token",userToken);
@@ -273,14 +272,18 @@ public class ServerPushService extends Service {
 	BufferedReader in = null;
 	PrintWriter out = null;
 	Socket socket = null;
+	volatile boolean reading = false;  // one reader thread at a time; onDestroy stops it
 	
 	/**
 	 * 开启读内容
 	 */
 	private void kmfs() {
+        if (reading)
+            return;
+        reading = true;
         new Thread() {
             public void run() {
-                while (true) {
+                while (reading) {
                     try {
                         sleep(5000);
                         if (socket == null && in == null && out == null) {
@@ -297,6 +300,11 @@ public class ServerPushService extends Service {
                             temp = temp + "\n";
                             handler.sendMessage(handler.obtainMessage(1,
                                     temp));
+                        } else { // the server closed the stream: connect again next round
+                            socket.close();
+                            socket = null;
+                            in = null;
+                            out = null;
                         }
                     } catch (Exception e) {
                     	e.printStackTrace();
@@ -304,6 +312,18 @@ public class ServerPushService extends Service {
                 }
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        reading = false;
+        try {
+            if (socket != null)
+                socket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 	
 	
