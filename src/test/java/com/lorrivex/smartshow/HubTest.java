@@ -109,8 +109,19 @@ public class HubTest extends AppTest {
         String url = Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith(server.baseUrl() + "/device/cup?auth_id=" + phone + "&token="));
 
+        user("13900000802", "secret8", "Finn");
         SmartShowFragment.codeBack.qrcodeBack("http://qr-frame.example?action=add_friend&auth_id=13900000802");
-        assertEquals("13900000802", next(main, FriendsDetails.class).getIntent().getStringExtra("auth_id"));
+        final Intent friendIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(FriendsDetails.class.getName(), friendIntent.getComponent().getClassName());
+        final boolean[] answered = {false};
+        BaseApplication.getRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().contains("get_friend_info"));
+        synchronized (server.lock) {                  // the friend's details come after the page is closed
+            ActivityController<FriendsDetails> friend = Robolectric.buildActivity(FriendsDetails.class, friendIntent).setup();
+            assertEquals("13900000802", friend.get().getIntent().getStringExtra("auth_id"));
+            friend.get().finish();                    // left at once
+            friend.pause().stop().destroy();
+        }
+        waitFor(() -> answered[0]);
 
         SmartShowFragment.codeBack.qrcodeBack(uid);
         waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);

@@ -144,6 +144,8 @@ public class FriendsDetails extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "response -> " + response);
+                        if (mActivity.isFinishing()) // the page was closed before the answer came
+                            return;
                         try{
                             JSONObject jsonObject = new JSONObject(response);
                             // Any errmsg other than "success" is checked against errcode "2000";
