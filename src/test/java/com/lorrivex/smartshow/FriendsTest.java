@@ -198,6 +198,8 @@ public class FriendsTest extends AppTest {
         eve.findViewById(R.id.smart_nearby_friend_add_bt).performClick();
         waitFor(() -> { synchronized (server.lock) { return Integer.valueOf(-1).equals(eva.friends.get(me.phone)); } });
         waitFor(() -> eve.findViewById(R.id.smart_nearby_friend_status_tv).getVisibility() == View.VISIBLE);   // the answer reaches the row after the server stored it
+        View bound = nearby.getAdapter().getView(nearby.getHeaderViewsCount(), eve, nearby);                   // scrolled back to, the row is bound again
+        assertEquals(View.GONE, bound.findViewById(R.id.smart_nearby_friend_add_bt).getVisibility());
     }
 
     @Test

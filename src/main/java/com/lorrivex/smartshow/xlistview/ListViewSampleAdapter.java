@@ -230,6 +230,8 @@ public class ListViewSampleAdapter extends BaseAdapter {
 			@Override
 			public void onResult(boolean status, Object data) {
 				if (status) {
+					// the row keeps the sent request when it is bound again
+					((NearbyFriendModel) currButton.getTag()).setAccepted("-1");
 					currButton.setVisibility(View.GONE);
 					currTextView.setVisibility(View.VISIBLE);
 					Toast.makeText(
