@@ -194,9 +194,6 @@ public class TabFriend extends AppBaseFragment implements UpdateFriendListView {
 
 
     private void loadFrindList() {
-        // Resetting here means the banner check below only shows a count that something else set
-        // while the request was in flight.
-        newFriendNum = 0;
         // Closes any open swipe-delete row before the data changes underneath it.
         friendListView.deleteItem();
 

@@ -31,6 +31,7 @@ public class NearbyFirend extends AppBaseActivity implements XListView.IXListVie
 		setShowHeader(getString(R.string.smartfujinzhimi));
 
 		holderView.smartCupOperator = new SmartCupOperator(t);
+		initView();
         loadNearbyFriend();
 	}
 
@@ -91,8 +92,6 @@ public class NearbyFirend extends AppBaseActivity implements XListView.IXListVie
 		holderView.mListView.setAdapter(holderView.adapter);
 
 		holderView.mListView.setXListViewListener(this);
-		// This handler is replaced on each onResume, and runnables already posted keep using the
-		// old one.
 		holderView.mHandler = new Handler();
 
 		holderView.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -152,7 +151,6 @@ public class NearbyFirend extends AppBaseActivity implements XListView.IXListVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initView();
 		t.startListenNet(true, t.new NetChangeBroadcast() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
