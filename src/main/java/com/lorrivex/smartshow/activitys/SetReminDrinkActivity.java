@@ -66,7 +66,7 @@ public class SetReminDrinkActivity extends AppBaseActivity {
 				// saves from repeated taps.
 				flDrinkRemind.setEnabled(false);
 				
-				personInfo.setNotice(0);
+				personInfo.setNotice(swShakeDrink.isChecked() ? 0 : 1);
 				
 				// Only the changed field is sent, in a fresh PersonInfo. The shared instance is
 				// not uploaded as a whole.
@@ -80,9 +80,8 @@ public class SetReminDrinkActivity extends AppBaseActivity {
 					public void onResult(boolean success, Object result) {
 						flDrinkRemind.setEnabled(true);
 						if (!success) {
-							// A failed save restores notice to 1 locally, undoing the 0 written
-							// before the request.
-							personInfo.setNotice(1);
+							// A failed save restores notice locally to what the switch still shows.
+							personInfo.setNotice(swShakeDrink.isChecked() ? 1 : 0);
 							if (result.toString().contains("api token验证不通过")) {
 								Application.getInstance().alertErroLogin(t);
 							} else {
@@ -90,7 +89,7 @@ public class SetReminDrinkActivity extends AppBaseActivity {
 							}
 						} else {
 							
-							swDrinkRemind.setChecked(false);
+							swShakeDrink.setChecked(personInfo.getNotice() == 1);
 						}
 					}
 				});
@@ -122,7 +121,7 @@ public class SetReminDrinkActivity extends AppBaseActivity {
 					public void onResult(boolean success, Object result) {
 						flDrinkRemind.setEnabled(true);
 						if (!success) {
-							personInfo.setShake(swDrinkRemind.isChecked());
+							personInfo.setBuzzer(swDrinkRemind.isChecked() ? 1 : 0);
 							if (result.toString().contains("api token验证不通过")) {
 								Application.getInstance().alertErroLogin(t);
 							} else {
@@ -147,7 +146,7 @@ public class SetReminDrinkActivity extends AppBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				personInfo.setNotice(1);
+				personInfo.setNotice(0);
 				swdrink_notic.setChecked(false);
 			}
 		});
