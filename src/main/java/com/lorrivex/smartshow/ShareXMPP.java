@@ -503,6 +503,7 @@ public class ShareXMPP {
 				Map<String, String> attributes =  new HashMap<String, String>();
 				attributes.put("username",sUserName);
 				attributes.put("password",sUserPass);
+				attributes.put("icode",sUserPhoneCode);
 				attributes.put("android", "sample_createUser_android");
 				Registration reg = new Registration(attributes);
 				reg.setType(IQ.Type.set);

@@ -162,7 +162,7 @@ public class SmartCupOperator {
                         // 540..640. For example, 590 gives (590-540)/100*100 = 50, and anything at
                         // or below 540 gives 0.
                         battary = ((battary-540)/100)*100;
-                        String chargingFlag= json.getString("amount");
+                        String chargingFlag= json.getString("charge");
                         boolean isCharging = chargingFlag.equals("1")||chargingFlag.equals("2");
                         // While charging, a full reading is shown as 99 unless the flag is "2", so
                         // 100 only appears together with that flag.
